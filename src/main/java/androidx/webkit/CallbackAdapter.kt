@@ -2,7 +2,7 @@ package androidx.webkit
 
 import B.k
 
-import I.n
+import app.dispatch.ActionRunnable as n
 
 import N1.a_2
 import N1.b_2
@@ -18,7 +18,7 @@ import androidx.credentials.playservices.controllers.blockstore.createrestorecre
 import androidx.credentials.playservices.controllers.blockstore.getrestorecredential.CredentialProviderGetRestoreCredentialController
 import androidx.credentials.playservices.controllers.identitycredentials.signalcredentialstate.SignalCredentialStateController
 
-import app.dispatch2.h
+import app.dispatch2.AppCheckRefreshTask as h
 
 import com.MainActivity
 import com.google.android.gms.tasks.Continuation

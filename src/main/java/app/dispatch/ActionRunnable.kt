@@ -10,9 +10,10 @@ import androidx.credentials.playservices.controllers.identityauth.createpassword
 import androidx.credentials.playservices.controllers.identityauth.getsigninintent.CredentialProviderGetSignInIntentController
 import androidx.credentials.playservices.controllers.identitycredentials.createdigitalcredential.CreateDigitalCredentialController
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector as DispatchOwner
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
-import androidx.webkit.c_2
+import androidx.webkit.CallbackAdapter as c_2
 import androidx.webkit.WebViewCompat
 import androidx.window.area.WindowAreaControllerImpl
 import androidx.window.area.WindowAreaPresentationSessionCallback
@@ -23,7 +24,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.K_2
 import com.google.firebase.messaging.s_2
 
-import app.actions.IndexedAction
+import app.dispatch.ActionRunnable as IndexedAction
 import app.channels.ChannelListener
 import app.connectivity.ConnectivityReceiver
 import app.dispatch2.AppCheckRefreshTask
@@ -143,7 +144,7 @@ class ActionRunnable(
                 // channels get this synthetic subscription-succeeded event.
                 if (
                     !name.startsWith("presence-")
-                ) plugin.callback(
+                ) plugin.invokeMethod(
                     mapOf(
                         "channelName" to name,
                         "eventName" to "pusher:subscription_succeeded",

@@ -3,9 +3,9 @@ package app.dispatch
 import app.messages.Message
 import app.dispatch2.AppCheckLogger
 import app.dispatch2.AppCheckStore
-import app.dispatch2.AppCheckToken
+import app.dispatch2.DefaultToken as AppCheckToken
 import app.tasks.MessageTarget
-import app.tasks.PendingOperation
+import app.tasks.PendingFuture as PendingOperation
 
 import android.app.job.JobParameters
 import android.content.Context

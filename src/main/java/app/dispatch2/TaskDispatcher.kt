@@ -42,6 +42,8 @@ import org.json.JSONObject
 
 import listeners.TokenListener
 
+import app.dispatch2.AppCheckStore as TokenCache
+
 /**
  * Runs one of several small jobs chosen by kind; target and argument are cast to the types that
  * kind expects, so a mismatched pair fails with ClassCastException when run, not when built.
@@ -75,7 +77,7 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
                             .apply()
                     } else {
                         (prefs.get() as SharedPreferences).edit()
-                             .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", (token as DefaultToken).token)
+                             .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", token.token)
                              .putString("com.google.firebase.appcheck.TOKEN_TYPE", "UNKNOWN_APP_CHECK_TOKEN")
                              .apply()
                     } }
@@ -83,13 +85,13 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
             2  -> { val source = argument as com.google.android.gms.tasks.TaskCompletionSource<Any?>
                     val service = target as com.google.firebase.messaging.t_2
                     try { source.setResult(service.b()) } catch (ex: Exception) { source.setException(ex) } }
-            3  -> { androidx.credentials.playservices.controllers.CredentialProviderController.a(target as androidx.credentials.CredentialManagerCallback<*>, argument) }
+            3  -> { androidx.credentials.playservices.controllers.CredentialProviderController.a(target as androidx.credentials.CredentialManagerCallback<*, *>, argument) }
             4  -> { io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin.K(target as io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin, argument as com.google.android.gms.tasks.TaskCompletionSource<Any?>) }
             5  -> { io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin.m(argument as com.google.android.gms.tasks.TaskCompletionSource<Any?>, target as String) }
             6  -> { io.flutter.plugins.firebase.database.FirebaseDatabasePlugin.r(target as io.flutter.plugins.firebase.database.FirebaseDatabasePlugin, argument as com.google.android.gms.tasks.TaskCompletionSource<Any?>) }
             7  -> { io.flutter.plugins.firebase.database.TransactionExecutor.a(target as io.flutter.plugins.firebase.database.TransactionExecutor, argument as Map<*, *>) }
             8  -> { io.flutter.plugins.webviewflutter.JavaScriptChannel.a(target as io.flutter.plugins.webviewflutter.JavaScriptChannel, argument as String) }
-            9  -> { androidx.credentials.playservices.controllers.identitycredentials.signalcredentialstate.SignalCredentialStateController.e(target as androidx.credentials.CredentialManagerCallback<*>, argument as androidx.credentials.SignalCredentialStateResponse) }
+            9  -> { androidx.credentials.playservices.controllers.identitycredentials.signalcredentialstate.SignalCredentialStateController.e(target as androidx.credentials.CredentialManagerCallback<*, *>, argument as androidx.credentials.SignalCredentialStateResponse) }
 
             // deferred provider delivery, and adding a provider's value to a provided set
             10 -> { val holder = target as DeferredProvider

@@ -37,7 +37,6 @@ import database.ApplyValueTask;
 import database.Path;
 import database.Repository;
 import database.RepositoryRecord;
-import database.TokenObserver;
 import database.TransactionData;
 import db.DbError;
 import db.DbException;
@@ -59,13 +58,13 @@ import logging.LogHelper;
 import monitor.Watchdog;
 import refresh.RefreshFailureListener;
 import refresh.TokenRefresher;
-import runnables.IndexedRunnable;
 import serial.SerialExecutor;
 import signin.SignInResponse;
 import snapshot.SnapshotNode;
 import socket.SocketError;
 import text.TextFormat;
-import tokens.TokenResult;
+import auth.AuthToken;
+import app.dispatch2.TaskDispatcher;
 import view.EventRaiser;
 import view.IndexedNode;
 import view.ViewEvent;
@@ -508,9 +507,9 @@ public final class RunnableTask implements Runnable {
                 Iterator listenerIterator = ((CopyOnWriteArrayList) firebaseAuth.d).iterator();
                 while (listenerIterator.hasNext()) {
                     ListenerEntry listenerEntry = (ListenerEntry) listenerIterator.next();
-                    TokenResult tokenResult = (TokenResult) this.target;
-                    TokenObserver tokenObserver = listenerEntry.listener;
-                    IndexedRunnable notifyTask = new IndexedRunnable(21, tokenObserver, tokenResult);
+                    AuthToken tokenResult = (AuthToken) this.target;
+                    listeners.TokenListener tokenObserver = listenerEntry.listener;
+                    TaskDispatcher notifyTask = new TaskDispatcher(21, tokenObserver, tokenResult);
                     listenerEntry.executor.execute(notifyTask);
                 }
                 Iterator tokenListenerIterator = ((CopyOnWriteArrayList) firebaseAuth.b).iterator();

@@ -1,0 +1,4 @@
+package auth
+
+/** A signed-in user's id token. */
+class AuthToken(val token: String)

@@ -1,0 +1,6 @@
+package listeners
+
+/** Told each new token. */
+fun interface TokenListener {
+    fun onTokenChanged(token: String)
+}
