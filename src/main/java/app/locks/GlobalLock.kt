@@ -1,0 +1,6 @@
+package app.locks
+
+/** The one monitor that work needing exclusive access holds. */
+object GlobalLock {
+    val lock = Any()
+}

@@ -1,0 +1,4 @@
+package channels
+
+/** A channel event for a signal receiver. */
+class ChannelSignal

@@ -1,0 +1,6 @@
+package context
+
+/** The context of work that has none. */
+object EmptyContext {
+    override fun toString() = "EmptyContext"
+}

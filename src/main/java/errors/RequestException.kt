@@ -1,0 +1,4 @@
+package errors
+
+/** A request to a service that failed. */
+class RequestException(message: String, cause: Throwable?) : Exception(message, cause)

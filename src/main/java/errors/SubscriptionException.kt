@@ -1,0 +1,4 @@
+package errors
+
+/** A channel subscription failed. */
+class SubscriptionException(message: String) : Exception(message)

@@ -1,0 +1,4 @@
+package results
+
+/** What a finished task gives its waiters. */
+class TaskResult

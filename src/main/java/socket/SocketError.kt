@@ -1,0 +1,4 @@
+package socket
+
+/** A websocket failure; an EOFException cause means the stream ended. */
+class SocketError(cause: Throwable) : Exception(cause)

@@ -1,0 +1,4 @@
+package watch
+
+/** An item watched for staleness, last seen at [lastSeen] (System.nanoTime). */
+class WatchedItem(val lastSeen: Long)
