@@ -1,30 +1,15 @@
 // Stand-in for Play services' restore-credential service, which can't be had: the client holds the bound proxy, the proxy transacts on the binder it holds, the callback binder completes its task.
 package T
 
-import android.os.Binder
 import android.os.IBinder
-import android.os.Parcel
 import com.google.android.gms.tasks.TaskCompletionSource
 
 interface c_2
 
-/** Service proxy: sends each call on the remote binder [a] and rethrows the exception the service reports. */
-class a_2(val a: IBinder) : c_2 {
-    fun c(data: Parcel, code: Int) {
-        val reply = Parcel.obtain()
-        try { a.transact(code, data, reply, 0); reply.readException() } finally { data.recycle(); reply.recycle() }
-    }
-}
+class a_2(binder: IBinder) : C0.a_2(binder, "com.google.android.gms.auth.blockstore.restorecredential.internal.IRestoreCredentialService"), c_2
 
 class f_2(private val service: a_2) {
     fun i() = service
 }
 
-/** Callback binder: the service's reply (a written exception, or none and then the result value) completes [source]; [kind] is the reply variant. */
-class d_2(private val source: TaskCompletionSource<Any?>, val kind: Int) : Binder() {
-    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-        try { data.readException() } catch (e: RuntimeException) { source.setException(e); return true }
-        source.setResult(data.readValue(javaClass.classLoader))
-        return true
-    }
-}
+class d_2(source: TaskCompletionSource<Any?>, kind: Int) : i0.b_2(source, kind)

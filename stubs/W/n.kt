@@ -2,10 +2,5 @@
 package W
 
 import android.os.Bundle
-import android.os.Parcel
-import android.os.Parcelable
 
-class n(val data: Bundle) : Parcelable {
-    override fun describeContents() = data.describeContents()
-    override fun writeToParcel(dest: Parcel, flags: Int) = data.writeToParcel(dest, flags)
-}
+class n(data: Bundle) : j0.w_2(data)
