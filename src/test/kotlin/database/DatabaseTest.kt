@@ -13,7 +13,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog.getLogsForTag as logs
+import org.robolectric.shadows.ShadowLog.getLogsForTag
 import snapshot.SnapshotNode
 import socket.SocketError
 import view.*
@@ -76,7 +76,7 @@ class DatabaseTest {
         assertEquals(listOf("hi", "a2c", "1234567"), s.messages)
         for (c in listOf(EOFException(), IOException())) ws().let { run(20, SocketError(c), d2_2(null, it)); assertTrue(it.b) }
         val l = listOf("WebSocket reached EOF." to null, "WebSocket error." to SocketError::class.java)
-        assertEquals(l, logs("ws").map { it.msg to it.throwable?.javaClass })
+        assertEquals(l, getLogsForTag("ws").map { it.msg to it.throwable?.javaClass })
         val ts = TaskScheduler()
         var ran = false
         val t = f_2 { ran = ts.pendingTask == null }
@@ -109,7 +109,7 @@ class DatabaseTest {
         run(26, ArrayList(ev), EventRaiser(LogHelper("i", Log.INFO)))
         run(26, ArrayList(ev), EventRaiser(LogHelper("d", Log.DEBUG)))
         assertEquals(listOf("e1", "e2", "e1", "e2"), fired)
-        assertTrue(logs("i").isEmpty())
-        assertEquals(listOf("Raising e1", "Raising e2"), logs("d").map { it.msg })
+        assertTrue(getLogsForTag("i").isEmpty())
+        assertEquals(listOf("Raising e1", "Raising e2"), getLogsForTag("d").map { it.msg })
     }
 }

@@ -3,7 +3,7 @@ package app.dispatch
 import android.os.*
 import android.widget.Toast
 import androidx.media3.exoplayer.analytics.*
-import app.dispatch2.TaskDispatcher as TD
+import app.dispatch2.TaskDispatcher
 import app.enums.*
 import app.host.*
 import app.hostcall.*
@@ -11,7 +11,7 @@ import app.locks.*
 import app.prefs.*
 import app.queue.*
 import app.tasks.*
-import app.tasks.RunnableTask as RT
+import app.tasks.RunnableTask
 import app.toast.*
 import channels.*
 import components.*
@@ -83,15 +83,15 @@ class QueuesAndFuturesTest {
     fun injection() {
         val p = ValueProvider { "v" }
         val d = DeferredProvider { log += it }
-        go(TD(10, d, p))
+        go(TaskDispatcher(10, d, p))
         assertEquals(listOf(p, "v"), log + d.get())
-        assertEquals("provide() can be called only once.", fails<IllegalStateException>(TD(10, d, p)).message)
+        assertEquals("provide() can be called only once.", fails<IllegalStateException>(TaskDispatcher(10, d, p)).message)
 
         val s = ProvidedSet()
-        go(TD(11, s, p))
+        go(TaskDispatcher(11, s, p))
         assertEquals(setOf(p), s.pendingProviders)
         s.values = mutableSetOf()
-        go(TD(11, s, p))
+        go(TaskDispatcher(11, s, p))
         assertEquals(setOf("v"), s.values)
     }
 
@@ -99,10 +99,10 @@ class QueuesAndFuturesTest {
     fun threadsAndFutures() {
         val y = StrictMode.ThreadPolicy.Builder().detectAll().build()
         for (f in listOf(PriorityThreadFactory(10, y), PriorityThreadFactory(-2))) onThread {
-            go(TD(16, f, Runnable { log.addAll(listOf(Process.getThreadPriority(0), "${StrictMode.getThreadPolicy()}" == "$y")) }))
+            go(TaskDispatcher(16, f, Runnable { log.addAll(listOf(Process.getThreadPriority(0), "${StrictMode.getThreadPolicy()}" == "$y")) }))
         }
         for (c in listOf(Callable { 7 }, Callable { throw x })) FutureHolder().run {
-            go(TD(17, c, this))
+            go(TaskDispatcher(17, c, this))
             log += future.handle { v, t -> v ?: t }.get()
         }
         val cb = object : FutureResultCallback {
@@ -112,10 +112,10 @@ class QueuesAndFuturesTest {
         val f = List(3) { PendingFuture() }
         f[0].complete("v")
         f[1].completeExceptionally(x)
-        f.forEach { go(RT(0, it, cb)) }
+        f.forEach { go(RunnableTask(0, it, cb)) }
         assertEquals(listOf(10, true, -2, false, 7, x, "v", x), log.take(8))
         assertEquals("Future was expected to be done: ${f[2]}", (log[8] as IllegalStateException).message)
-        assertEquals("RunnableTask{$cb}", "${RT(0, f[2], cb)}")
+        assertEquals("RunnableTask{$cb}", "${RunnableTask(0, f[2], cb)}")
     }
 
     @Test
@@ -146,10 +146,10 @@ class QueuesAndFuturesTest {
         go(w[1])
         assertEquals(listOf(x) + (2..18), log)
 
-        fails<RuntimeException>(RT(18, "m", x)).run { assertEquals("m" to x, message to cause) }
+        fails<RuntimeException>(RunnableTask(18, "m", x)).run { assertEquals("m" to x, message to cause) }
         val r = SignalReceiver { log += it }
         val q = listOf(CompletionSignal(), ChannelSignal())
-        go(RT(3, q[0], r), RT(4, r, q[1]))
+        go(RunnableTask(3, q[0], r), RunnableTask(4, r, q[1]))
         assertEquals(q, log.takeLast(2))
     }
 
@@ -158,7 +158,7 @@ class QueuesAndFuturesTest {
         lateinit var e: TaskEntry
         val step = TaskStep({ log += e.current })
         e = TaskEntry { log += e.current }
-        go(TD(23, e, step))
+        go(TaskDispatcher(23, e, step))
         assertEquals(listOf(null, step), log)
 
         var on = true
@@ -168,12 +168,12 @@ class QueuesAndFuturesTest {
         e.current = TaskStep({}, StepHandle { on }, "k")
         t.pending += e
         t.entriesByKey["k"] = e
-        go(TD(24, t, e))
+        go(TaskDispatcher(24, t, e))
         assertEquals(listOf(e, old), log.drop(2))
         assertEquals(setOf(e, old), t.completed)
         assertTrue(t.pending.isEmpty() && "k" in t.entriesByKey)
         on = false
-        go(TD(24, t, e))
+        go(TaskDispatcher(24, t, e))
         assertTrue(t.entriesByKey.isEmpty())
     }
 
@@ -181,7 +181,7 @@ class QueuesAndFuturesTest {
     fun watchdogAndEnum() {
         val n = 1L shl 40
         for (a in listOf(16, 14)) Watchdog(n, WatchedItem(System.nanoTime() - n * a / 10)).run {
-            go(RT(this))
+            go(RunnableTask(this))
             log += stale.size
         }
         assertEquals(listOf(1, 0), log)

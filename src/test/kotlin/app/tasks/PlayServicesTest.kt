@@ -3,10 +3,10 @@ package app.tasks
 import android.os.*
 import com.google.android.gms.common.api.internal.*
 import com.google.android.gms.common.internal.a_2
-import com.google.android.gms.tasks.TaskCompletionSource as Tcs
+import com.google.android.gms.tasks.TaskCompletionSource
 import common.*
 import ipc.*
-import messaging.registration.ServiceCallDispatcher as D
+import messaging.registration.ServiceCallDispatcher
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -31,7 +31,7 @@ class PlayServicesTest {
     @Test
     fun remoteCalls() {
         val b = Bundle().apply { putString("k", "v") }
-        fun go(d: D, c: Int, desc: String, cl: (IBinder) -> Any, read: (Parcel) -> Unit) = Tcs<Any?>().run {
+        fun go(d: ServiceCallDispatcher, c: Int, desc: String, cl: (IBinder) -> Any, read: (Parcel) -> Unit) = TaskCompletionSource<Any?>().run {
             d.k(cl(Svc { p, _ -> p.enforceInterface(desc); read(p) }), this)
             assertEquals(c, code)
             task.result
@@ -41,30 +41,30 @@ class PlayServicesTest {
         val id = l0.b_2(Binder()).c
         val x = { it: IBinder -> s0.m0_2(s0.n0_2(it, "X")) }
         assertEquals(listOf("ok", "ok", "ok", null, "ok", "ok"), listOf(
-            go(D(i0.a_2(), j0.w_2(b)), 1, "X", x, ar),
-            go(D(k0.g_2(b), 13), 6, id, { l0.e(l0.b_2(it)) }, ex),
-            go(D(com.google.android.gms.identitycredentials.GetCredentialRequest(b), 14), 1, id, { l0.e(l0.b_2(it)) }, ex),
-            go(D(W.n(b), 7), 101, "Y", { Y.a_2(Y.b_2(it, "Y")) }, ::req),
-            go(D(S.b_2(b), 6), 3, T.a_2(Binder()).c, { T.f_2(T.a_2(it)) }) { req(it); answer(it) },
-            go(D(x0.a_2(b), 0), 2, u0.c_2(Binder()).c, { u0.f_2(u0.c_2(it)) }, ar)))
+            go(ServiceCallDispatcher(i0.a_2(), j0.w_2(b)), 1, "X", x, ar),
+            go(ServiceCallDispatcher(k0.g_2(b), 13), 6, id, { l0.e(l0.b_2(it)) }, ex),
+            go(ServiceCallDispatcher(com.google.android.gms.identitycredentials.GetCredentialRequest(b), 14), 1, id, { l0.e(l0.b_2(it)) }, ex),
+            go(ServiceCallDispatcher(W.n(b), 7), 101, "Y", { Y.a_2(Y.b_2(it, "Y")) }, ::req),
+            go(ServiceCallDispatcher(S.b_2(b), 6), 3, T.a_2(Binder()).c, { T.f_2(T.a_2(it)) }) { req(it); answer(it) },
+            go(ServiceCallDispatcher(x0.a_2(b), 0), 2, u0.c_2(Binder()).c, { u0.f_2(u0.c_2(it)) }, ar)))
         val bad = x(Svc { _, r -> r!!.writeException(SecurityException()) })
-        assertThrows(SecurityException::class.java) { D(i0.a_2(), null).k(bad, Tcs<Any?>()) }
+        assertThrows(SecurityException::class.java) { ServiceCallDispatcher(i0.a_2(), null).k(bad, TaskCompletionSource<Any?>()) }
     }
 
     @Test
     fun completionsFlowAndChecks() {
-        val s = Tcs<String>(); D(s, 0).j("t"); assertEquals("t", s.task.result)
-        val f = Tcs<String>(); D(f, 0).onError("e"); assertEquals("e", f.task.exception!!.message)
-        val l = ArrayList<Any?>(); val key = r1.h(); D(l, 0).a(key, "v", null)
+        val s = TaskCompletionSource<String>(); ServiceCallDispatcher(s, 0).j("t"); assertEquals("t", s.task.result)
+        val f = TaskCompletionSource<String>(); ServiceCallDispatcher(f, 0).onError("e"); assertEquals("e", f.task.exception!!.message)
+        val l = ArrayList<Any?>(); val key = r1.h(); ServiceCallDispatcher(l, 0).a(key, "v", null)
         assertEquals("[$key=v]", "$l")
-        val flow = D { seen = this; emit(1); error("x") }
+        val flow = ServiceCallDispatcher { seen = this; emit(1); error("x") }
         suspend { flow.collect(object : Z2.i { override suspend fun emit(value: Any?) { code = value as Int } }) }
             .startCoroutine(Continuation(EmptyCoroutineContext) { assertEquals("x", it.exceptionOrNull()!!.message) })
         assertEquals(1, code); assertTrue((seen as a3.j).released)
-        assertThrows(IllegalArgumentException::class.java) { D(setOf("x", "com.chrome.beta")) }
-        D(setOf("x")); D(setOf())
-        assertEquals("a|T|b|*", D.joinKeyParts("a", "b"))
-        repeat(999) { assertTrue(D.randomNonZeroInt() > 0) }
+        assertThrows(IllegalArgumentException::class.java) { ServiceCallDispatcher(setOf("x", "com.chrome.beta")) }
+        ServiceCallDispatcher(setOf("x")); ServiceCallDispatcher(setOf())
+        assertEquals("a|T|b|*", ServiceCallDispatcher.joinKeyParts("a", "b"))
+        repeat(999) { assertTrue(ServiceCallDispatcher.randomNonZeroInt() > 0) }
     }
 
     @Test
