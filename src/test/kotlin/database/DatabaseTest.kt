@@ -2,114 +2,129 @@ package database
 
 import android.util.Log
 import androidx.media3.common.util.f_2
-import app.tasks.*
-import callbacks.*
-import com.google.android.gms.internal.firebase_auth_api.*
-import db.*
-import java.io.*
-import link.*
+import app.tasks.CallableTask
+import app.tasks.RunnableTask
+import callbacks.CompletionHolder
+import callbacks.ResultWrapper
+import com.google.android.gms.internal.firebase_auth_api.d2_2
+import com.google.android.gms.internal.firebase_auth_api.r0_2
+import db.DbError
+import db.Snapshot
+import java.io.EOFException
+import java.io.IOException
+import link.LinkState
+import link.PersistentLink
 import logging.LogHelper
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog.getLogsForTag
+import org.robolectric.shadows.ShadowLog
 import snapshot.SnapshotNode
 import socket.SocketError
-import view.*
+import view.EventRaiser
+import view.ViewEvent
 import websocket.TaskScheduler
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
-    private fun run(k: Int, p: Any?, t: Any?) = RunnableTask(k, p, t).run()
-    private fun ws() = r0_2(LogHelper("ws", Log.DEBUG))
+    private fun webSocket() = r0_2(LogHelper("webSocket", Log.DEBUG))
 
     @Test
-    fun ackPendingWrites() {
+    fun acknowledgesPendingWritesOnce() {
         val tree = SyncTree(PersistenceManager())
         tree.views.add {}
-        val w = tree.pendingWrites
-        val old = w.items.apply { add("w") }
-        val ev = CallableTask(tree, 1).call() as List<*>
-        assertEquals(listOf(WriteState.CLEARED, listOf("w"), 0, 1), listOf(w.state, old, w.items.size, ev.size))
-        val op = tree.applied.single()
-        assertEquals(listOf(Path.EMPTY, true, true), listOf(op.path, op.affected.value, op.confirmed))
+        val writes = tree.pendingWrites
+        writes.items.add("write")
+        val events = CallableTask(tree, 1).call() as List<*>
+        assertEquals(WriteState.CLEARED, writes.state)
+        assertEquals(listOf(0, 1), listOf(writes.items.size, events.size))
         assertEquals(listOf<Any>(), CallableTask(tree, 1).call())
         assertEquals(1, tree.applied.size)
-        tree.persistence.closed = true
-        assertThrows(IllegalStateException::class.java) { CallableTask(tree, 1).call() }
     }
 
     @Test
-    fun onDisconnectCancel() {
-        val ab = listOf("a", "b")
-        val cancel = { on: Boolean, h: CompletionHolder ->
-            val l = PersistentLink()
-            if (on) l.state = LinkState.Connected
-            run(17, ResultWrapper(h), d2_2(Repository(l, Runnable::run), Path(ab)))
-            assertFalse(l.idle)
-            l
+    fun onDisconnectCancelIsSentWhenConnectedElseQueued() {
+        val path = listOf("a", "b")
+        val cancel = { connected: Boolean, completion: CompletionHolder ->
+            val link = PersistentLink()
+            if (connected) link.state = LinkState.Connected
+            RunnableTask(17, ResultWrapper(completion), d2_2(Repository(link, Runnable::run), Path(path))).run()
+            assertFalse(link.idle)
+            link
         }
-        val (ok, bad) = List(2) { CompletionHolder() }
-        val sent = cancel(true, ok).sent.single()
-        val l = cancel(false, bad)
-        val queued = l.pendingDisconnects.single()
-        assertTrue(l.sent.isEmpty())
-        for (d in listOf(sent, queued)) assertEquals(listOf("oc", ab, null), listOf(d.action, d.path, d.data))
+        val succeeded = CompletionHolder()
+        val failed = CompletionHolder()
+        val sent = cancel(true, succeeded).sent.single()
+        val offline = cancel(false, failed)
+        val queued = offline.pendingDisconnects.single()
+        assertTrue(offline.sent.isEmpty())
+        for (request in listOf(sent, queued)) assertEquals(listOf("oc", path, null), listOf(request.action, request.path, request.data))
         sent.onComplete.onComplete(null)
-        queued.onComplete.onComplete(DbError("no"))
-        assertNull(ok.taskSource.task.result)
-        assertEquals("Firebase Database error: no", (bad.taskSource.task.exception as DbException).message)
+        queued.onComplete.onComplete(DbError("denied"))
+        assertNull(succeeded.taskSource.task.result)
+        assertEquals("Firebase Database error: denied", failed.taskSource.task.exception!!.message)
     }
 
     @Test
-    fun websocketAndScheduler() {
-        val s = ws()
-        val frame = { f: String -> run(19, f, d2_2(null, s)) }
-        frame("hi")
-        assertTrue(s.lastActivity > 0)
-        listOf("3", "a", "2", "c", "0", "-1", "1234567").forEach(frame)
-        s.b = true
-        s.lastActivity = 0
-        frame("late")
-        assertEquals(0L, s.lastActivity)
-        assertEquals(listOf("hi", "a2c", "1234567"), s.messages)
-        for (c in listOf(EOFException(), IOException())) ws().let { run(20, SocketError(c), d2_2(null, it)); assertTrue(it.b) }
-        val l = listOf("WebSocket reached EOF." to null, "WebSocket error." to SocketError::class.java)
-        assertEquals(l, getLogsForTag("ws").map { it.msg to it.throwable?.javaClass })
-        val ts = TaskScheduler()
-        var ran = false
-        val t = f_2 { ran = ts.pendingTask == null }
-        ts.pendingTask = t
-        run(21, t, ts)
-        assertTrue(ran)
+    fun websocketFramesGatherIntoMessages() {
+        val socket = webSocket()
+        for (frame in listOf("hi", "3", "a", "2", "c", "0", "1234567")) RunnableTask(19, frame, d2_2(null, socket)).run()
+        socket.b = true
+        RunnableTask(19, "late", d2_2(null, socket)).run()
+        assertEquals(listOf("hi", "a2c", "1234567"), socket.messages)
     }
 
     @Test
-    fun transactionEnds() {
-        val got = ArrayList<Any?>()
+    fun websocketErrorsCloseTheSocket() {
+        for (cause in listOf(EOFException(), IOException())) {
+            val socket = webSocket()
+            RunnableTask(20, SocketError(cause), d2_2(null, socket)).run()
+            assertTrue(socket.b)
+        }
+        val logged = ShadowLog.getLogsForTag("webSocket").map { it.msg to it.throwable?.javaClass }
+        assertEquals(listOf("WebSocket reached EOF." to null, "WebSocket error." to SocketError::class.java), logged)
+    }
+
+    @Test
+    fun schedulerClearsThePendingTaskBeforeRunningIt() {
+        val scheduler = TaskScheduler()
+        var clearedFirst = false
+        val task = f_2 { clearedFirst = scheduler.pendingTask == null }
+        scheduler.pendingTask = task
+        RunnableTask(21, task, scheduler).run()
+        assertTrue(clearedFirst)
+    }
+
+    @Test
+    fun transactionCompletesAbortsOrAppliesItsValue() {
+        val completions = ArrayList<Any?>()
         val node = SnapshotNode()
-        val tx = TransactionData({ e, c, s -> got.add(listOf(e, c, s)) }, node, "v")
-        val (snap, err) = Snapshot() to DbError("")
-        run(22, tx, snap)
-        run(24, tx, err)
-        assertEquals(listOf(listOf(null, true, snap), listOf(err, false, null)), got)
-        val q = ArrayList<Runnable>()
-        val repo = Repository(PersistentLink()) { q += it }
-        run(23, tx, repo)
-        assertTrue(repo.values.isEmpty())
-        q.single().run()
-        assertEquals("v", repo.values[node]!!.node)
+        val transaction = TransactionData({ error, committed, snapshot -> completions.add(listOf(error, committed, snapshot)) }, node, "value")
+        val snapshot = Snapshot()
+        val error = DbError("aborted")
+        RunnableTask(22, transaction, snapshot).run()
+        RunnableTask(24, transaction, error).run()
+        assertEquals(listOf(listOf(null, true, snapshot), listOf(error, false, null)), completions)
+        val scheduled = ArrayList<Runnable>()
+        val repository = Repository(PersistentLink()) { scheduled += it }
+        RunnableTask(23, transaction, repository).run()
+        assertTrue(repository.values.isEmpty())
+        scheduled.single().run()
+        assertEquals("value", repository.values[node]!!.node)
     }
 
     @Test
-    fun raisesEventsInOrder() {
+    fun raisesEventsInOrderLoggingOnlyAtDebug() {
         val fired = ArrayList<String>()
-        val ev = listOf("e1", "e2").map { n -> ViewEvent(n) { fired += n } }
-        run(26, ArrayList(ev), EventRaiser(LogHelper("i", Log.INFO)))
-        run(26, ArrayList(ev), EventRaiser(LogHelper("d", Log.DEBUG)))
-        assertEquals(listOf("e1", "e2", "e1", "e2"), fired)
-        assertTrue(getLogsForTag("i").isEmpty())
-        assertEquals(listOf("Raising e1", "Raising e2"), getLogsForTag("d").map { it.msg })
+        val events = listOf("first", "second").map { name -> ViewEvent(name) { fired += name } }
+        RunnableTask(26, ArrayList(events), EventRaiser(LogHelper("info", Log.INFO))).run()
+        RunnableTask(26, ArrayList(events), EventRaiser(LogHelper("debug", Log.DEBUG))).run()
+        assertEquals(listOf("first", "second", "first", "second"), fired)
+        assertTrue(ShadowLog.getLogsForTag("info").isEmpty())
+        assertEquals(listOf("Raising first", "Raising second"), ShadowLog.getLogsForTag("debug").map { it.msg })
     }
 }

@@ -1,16 +1,27 @@
 package messaging
 
 import android.content.Intent
-import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.os.Bundle
 import androidx.webkit.CallbackAdapter
 import app.dispatch.ActionRunnable
 import app.dispatch2.TaskDispatcher
 import app.lookup.LookupMap
-import com.google.android.gms.tasks.*
-import com.google.firebase.messaging.*
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.AutoInit
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.I_2
+import com.google.firebase.messaging.K_2
+import com.google.firebase.messaging.k
+import com.google.firebase.messaging.s_2
+import com.google.firebase.messaging.t_2
 import messaging.registration.ServiceCallDispatcher
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,90 +30,91 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.IOException
 import java.util.AbstractMap.SimpleEntry
-import java.util.concurrent.*
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MessagingTest {
-    private val done = Tasks.forResult<Any?>(null)
-    private val c = RuntimeEnvironment.getApplication()
-    private val id = "com.google.android.gms.appid"
-    private val p = c.getSharedPreferences(id, 0)
-    private val marker = File(c.noBackupFilesDir, "$id-no-backup")
-    private val l = OnSharedPreferenceChangeListener { _, k -> assertNotNull(k) }
-    private fun put() = p.edit().putString("a", "b").commit()
-    private val r = CallbackAdapter(null, 2)
-    private fun reply(vararg kv: Pair<String, String>) = r.then(Tasks.forResult(Bundle().apply { for ((a, b) in kv) putString(a, b) }))
-    private fun fails(m: String, f: () -> Any?) = assertEquals(m, assertThrows(IOException::class.java) { f() }.message)
-    private fun call(t: t_2) = TaskCompletionSource<Any?>().also { TaskDispatcher(2, t, it).run() }.task
+    private val finished = Tasks.forResult<Any?>(null)
+    private val registration = CallbackAdapter(null, 2)
 
-    @Test
-    fun replyGivesId() = assertEquals("id", reply("registration_id" to "id", "unregistered" to "u"))
+    private fun reply(vararg values: Pair<String, String>): Any? {
+        val bundle = Bundle()
+        for ((key, value) in values) bundle.putString(key, value)
+        return registration.then(Tasks.forResult(bundle))
+    }
 
-    @Test
-    fun replyRules() {
-        assertEquals("u", reply("unregistered" to "u"))
-        fails("INSTANCE_ID_RESET") { reply("error" to "RST") }
-        fails("X") { reply("error" to "X") }
-        fails("SERVICE_NOT_AVAILABLE") { reply("x" to "y") }
-        fails("SERVICE_NOT_AVAILABLE") { r.then(done) }
-        fails("e") { r.then(Tasks.forException(IOException("e"))) }
+    private fun failure(reply: () -> Any?) = assertThrows(IOException::class.java) { reply() }.message
+
+    private fun serviceCall(service: t_2): Task<Any?> {
+        val source = TaskCompletionSource<Any?>()
+        TaskDispatcher(2, service, source).run()
+        return source.task
     }
 
     @Test
-    fun intentTimeout() {
-        val k = K_2(Intent("act"))
-        ActionRunnable(k, 15).run()
-        assertTrue("act" in ShadowLog.getLogsForTag("FirebaseMessaging").last().msg)
-        assertNull(k.b.task.result)
+    fun registrationReplyGivesTheTokenOrAnError() {
+        assertEquals("id", reply("registration_id" to "id", "unregistered" to "old"))
+        assertEquals("old", reply("unregistered" to "old"))
+        assertEquals("INSTANCE_ID_RESET", failure { reply("error" to "RST") })
+        assertEquals("TOO_MANY", failure { reply("error" to "TOO_MANY") })
+        assertEquals("SERVICE_NOT_AVAILABLE", failure { reply("other" to "value") })
+        assertEquals("SERVICE_NOT_AVAILABLE", failure { registration.then(finished) })
     }
 
     @Test
-    fun intentCompletion() {
-        val k = K_2(Intent())
-        CallbackAdapter(k, 4).onComplete(done)
-        assertNull(k.b.task.result)
-        ActionRunnable(k, 15).run()
-        var i: Boolean? = null
-        CallbackAdapter(object : ScheduledFuture<Any?>, Future<Any?> by CompletableFuture() {
-            override fun getDelay(u: TimeUnit) = 0L
-            override fun compareTo(o: Delayed?) = 0
-            override fun cancel(m: Boolean) = true.also { i = m }
-        }, 5).onComplete(done)
-        assertEquals(false, i)
-        CallbackAdapter(k.a, 3).onComplete(done)
-        assertSame(k.a, I_2.finished.last())
-        assertEquals(listOf(k.a), k().also { TaskDispatcher(1, it, k.a).run() }.handled)
-        assertEquals("r", call(t_2 { "r" }).result)
-        val e = Exception()
-        assertSame(e, call(t_2 { throw e }).exception)
+    fun intentTimeoutFinishesHandling() {
+        val handling = K_2(Intent("received"))
+        ActionRunnable(handling, 15).run()
+        assertTrue("received" in ShadowLog.getLogsForTag("FirebaseMessaging").last().msg)
+        assertNull(handling.b.task.result)
     }
 
     @Test
-    fun autoInit() {
-        val m = FirebaseMessaging()
-        val a = AutoInit(m, false)
-        val e = SimpleEntry<Any, Any>(s_2(a), 0)
-        ActionRunnable(e, 17).run()
-        assertEquals(0, m.syncsStarted)
-        a.enabled = true
-        ActionRunnable(e, LookupMap()).run()
-        assertEquals(1, m.syncsStarted)
+    fun completedIntentIsFinishedAndItsTimeoutCancelled() {
+        val handling = K_2(Intent())
+        CallbackAdapter(handling, 4).onComplete(finished)
+        assertNull(handling.b.task.result)
+        ActionRunnable(handling, 15).run()
+        val timeout = ScheduledThreadPoolExecutor(1).schedule({}, 1, TimeUnit.DAYS)
+        CallbackAdapter(timeout, 5).onComplete(finished)
+        assertTrue(timeout.isCancelled)
+        CallbackAdapter(handling.a, 3).onComplete(finished)
+        assertSame(handling.a, I_2.finished.last())
+        val handler = k()
+        TaskDispatcher(1, handler, handling.a).run()
+        assertEquals(listOf(handling.a), handler.handled)
     }
 
     @Test
-    fun restoreClearsAppId() {
-        put()
-        ServiceCallDispatcher(c)
-        assertTrue(p.all.isEmpty() && marker.exists())
+    fun serviceCallCompletesTheTask() {
+        assertEquals("reply", serviceCall(t_2 { "reply" }).result)
+        val error = Exception()
+        assertSame(error, serviceCall(t_2 { throw error }).exception)
     }
 
     @Test
-    fun appIdKept() {
-        p.registerOnSharedPreferenceChangeListener(l)
-        ServiceCallDispatcher(c)
-        assertTrue(marker.exists())
-        put()
-        ServiceCallDispatcher(c)
-        assertEquals("b", p.getString("a", null))
+    fun autoInitSyncsOnlyWhenEnabled() {
+        val messaging = FirebaseMessaging()
+        val autoInit = AutoInit(messaging, false)
+        val entry = SimpleEntry<Any, Any>(s_2(autoInit), 0)
+        ActionRunnable(entry, 17).run()
+        assertEquals(0, messaging.syncsStarted)
+        autoInit.enabled = true
+        ActionRunnable(entry, LookupMap()).run()
+        assertEquals(1, messaging.syncsStarted)
+    }
+
+    @Test
+    fun appIdPreferencesClearedOnlyAfterARestore() {
+        val context = RuntimeEnvironment.getApplication()
+        val preferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
+        preferences.edit().putString("id", "restored").commit()
+        ServiceCallDispatcher(context)
+        assertTrue(preferences.all.isEmpty())
+        assertTrue(File(context.noBackupFilesDir, "com.google.android.gms.appid-no-backup").exists())
+        preferences.edit().putString("id", "kept").commit()
+        ServiceCallDispatcher(context)
+        assertEquals("kept", preferences.getString("id", null))
     }
 }

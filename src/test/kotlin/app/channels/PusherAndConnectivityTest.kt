@@ -2,7 +2,9 @@ package app.channels
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.*
+import android.net.NetworkCapabilities.TRANSPORT_USB
+import android.net.NetworkCapabilities.TRANSPORT_VPN
+import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import app.connectivity.Connectivity
 import app.connectivity.ConnectivityReceiver
 import app.dispatch.ActionRunnable
@@ -61,9 +63,9 @@ class PusherAndConnectivityTest {
     @Test
     fun networkTypesOfTheActiveNetwork() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        listOf(TRANSPORT_WIFI, TRANSPORT_VPN, TRANSPORT_USB).forEach { shadowOf(caps).addTransportType(it) }
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, caps)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        listOf(TRANSPORT_WIFI, TRANSPORT_VPN, TRANSPORT_USB).forEach { shadowOf(capabilities).addTransportType(it) }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
         val receiver = ConnectivityReceiver(Connectivity(manager), messenger.Reply("connectivity"))
         ActionRunnable(receiver, 21).run()
         shadowOf(manager).setDefaultNetworkActive(false)

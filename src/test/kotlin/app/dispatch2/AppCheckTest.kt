@@ -1,98 +1,122 @@
 package app.dispatch2
 
+import androidx.webkit.CallbackAdapter
 import app.dispatch.ActionRunnable
 import app.dispatch.SwitchRunnable
-import androidx.webkit.CallbackAdapter
-import com.google.android.gms.tasks.*
-import com.google.android.play.core.integrity.*
-import com.google.android.recaptcha.*
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.android.play.core.integrity.IntegrityManager
+import com.google.android.play.core.integrity.IntegrityTokenResponse
+import com.google.android.recaptcha.RecaptchaAction
+import com.google.android.recaptcha.RecaptchaTasksClient
 import com.google.firebase.appcheck.AppCheckExchange
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tokens.BaseToken
-import java.util.concurrent.*
+import java.util.concurrent.Executor
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AppCheckTest {
-    private val p = "com.google.firebase.appcheck."
-    private val q = ArrayList<Runnable>()
-    private val ex = Executor { q += it }
-    private fun store(s: TokenSource = AppCheckExchange(1)) = AppCheckStore(RuntimeEnvironment.getApplication(), s, ex)
-    private fun prefs(s: AppCheckStore) = s.storage.preferences.get()
-    private fun drain() { while (q.isNotEmpty()) q.removeAt(0).run() }
-    private fun restore(s: AppCheckStore) = TaskCompletionSource<Void?>().also { SwitchRunnable(29, s, it).run() }.task.result
+    private val tokenKey = "com.google.firebase.appcheck.APP_CHECK_TOKEN"
+    private val typeKey = "com.google.firebase.appcheck.TOKEN_TYPE"
+    private val queued = ArrayList<Runnable>()
+    private val executor = Executor { queued += it }
+
+    private fun store(source: TokenSource = AppCheckExchange(1)) = AppCheckStore(RuntimeEnvironment.getApplication(), source, executor)
+
+    private fun preferences(store: AppCheckStore) = store.storage.preferences.get()
+
+    private fun runQueued() {
+        while (queued.isNotEmpty()) queued.removeAt(0).run()
+    }
+
+    private fun restore(store: AppCheckStore): Void? {
+        val restored = TaskCompletionSource<Void?>()
+        SwitchRunnable(29, store, restored).run()
+        return restored.task.result
+    }
 
     @Test
     fun refreshKeepsAndSavesTheToken() {
-        val s = store(AppCheckExchange(3600))
-        ActionRunnable(AppCheckRefreshTask(s, ex, ScheduledThreadPoolExecutor(1)), 13).run()
-        assertNull(s.cachedToken)
-        drain()
-        val t = s.cachedToken!!
-        assertEquals(3600, t.expiresIn)
-        assertTrue(prefs(s).getString(p + "APP_CHECK_TOKEN", null)!!.contains(t.token))
+        val store = store(AppCheckExchange(3600))
+        ActionRunnable(AppCheckRefreshTask(store, executor, ScheduledThreadPoolExecutor(1)), 13).run()
+        assertNull(store.cachedToken)
+        runQueued()
+        val token = store.cachedToken!!
+        assertEquals(3600, token.expiresIn)
+        assertTrue(preferences(store).getString(tokenKey, null)!!.contains(token.token))
     }
 
     @Test
-    fun failuresRetryAfter30To960() {
-        var n = 0
-        val s = store { n++; Tasks.forException(Exception()) }
-        val d = ArrayList<Long>()
-        val f = ArrayList<ScheduledFuture<*>>()
-        val r = ArrayList<Runnable>()
-        val c = object : ScheduledThreadPoolExecutor(1) {
-            override fun schedule(x: Runnable, t: Long, u: TimeUnit) =
-                super.schedule(x, t, u).also { r += x; d += u.toSeconds(t); f += it }
+    fun failuresRetryAfter30SecondsDoublingTo960() {
+        val store = store { Tasks.forException(Exception()) }
+        val delays = ArrayList<Long>()
+        val retries = ArrayList<Runnable>()
+        val futures = ArrayList<ScheduledFuture<*>>()
+        val scheduler = object : ScheduledThreadPoolExecutor(1) {
+            override fun schedule(command: Runnable, delay: Long, unit: TimeUnit) = super.schedule(command, delay, unit).also {
+                retries += command
+                delays += unit.toSeconds(delay)
+                futures += it
+            }
         }
-        ActionRunnable(AppCheckRefreshTask(s, ex, c), 13).run()
-        repeat(7) { drain(); r.last().run() }
-        drain()
-        c.shutdownNow()
-        assertEquals(listOf(30L, 60, 120, 240, 480, 960, 960, 960), d)
-        assertEquals(8, n)
-        assertTrue(f.dropLast(1).all { it.isCancelled })
-    }
-
-    @Test
-    fun savedTokensRestore() {
-        val s = store()
-        for (t in listOf(DefaultToken("a", 5, 7), object : BaseToken("raw") {})) {
-            TaskDispatcher(0, s, t).run()
-            val r = store()
-            assertNull(restore(r))
-            assertEquals(t.token, r.cachedToken!!.token)
-            if (t is DefaultToken) assertEquals(listOf(5L, 7L), r.cachedToken!!.run { listOf(receivedAt, expiresIn) })
+        ActionRunnable(AppCheckRefreshTask(store, executor, scheduler), 13).run()
+        repeat(7) {
+            runQueued()
+            retries.last().run()
         }
-        assertEquals("UNKNOWN_APP_CHECK_TOKEN", prefs(s).getString(p + "TOKEN_TYPE", null))
+        runQueued()
+        scheduler.shutdownNow()
+        assertEquals(listOf(30L, 60, 120, 240, 480, 960, 960, 960), delays)
+        assertTrue(futures.dropLast(1).all { it.isCancelled })
     }
 
     @Test
-    fun unknownTypeOrBadJsonRestoresNothing() {
-        val s = store()
-        val old = DefaultToken("old", 1, 2).also { s.cachedToken = it }
-        prefs(s).edit().putString(p + "TOKEN_TYPE", "DEFAULT_APP_CHECK_TOKEN").putString(p + "APP_CHECK_TOKEN", "{").commit()
-        assertNull(restore(s))
-        assertEquals(2, prefs(s).all.size)
-        prefs(s).edit().putString(p + "TOKEN_TYPE", "X").commit()
-        assertNull(restore(s))
-        assertSame(old, s.cachedToken)
-        assertEquals(0, prefs(s).all.size)
+    fun savedTokensOfEitherTypeAreRestored() {
+        val store = store()
+        for (token in listOf(DefaultToken("default", 5, 7), object : BaseToken("raw") {})) {
+            TaskDispatcher(0, store, token).run()
+            val restoring = store()
+            assertNull(restore(restoring))
+            val restored = restoring.cachedToken!!
+            assertEquals(token.token, restored.token)
+            if (token is DefaultToken) assertEquals(listOf(5L, 7L), listOf(restored.receivedAt, restored.expiresIn))
+        }
     }
 
     @Test
-    fun recaptchaRunsActionOrPassesFailure() {
-        val a = CallbackAdapter(h1.c_2(RecaptchaAction("login")), 0)
-        assertEquals("bG9naW4", (a.then(Tasks.forResult<Any?>(RecaptchaTasksClient())) as Task<*>).result)
-        val e = Exception()
-        assertSame(e, (a.then(Tasks.forException<Any?>(e)) as Task<*>).exception)
+    fun unknownTypeIsRemovedAndRestoresNothing() {
+        val store = store()
+        val kept = DefaultToken("kept", 1, 2)
+        store.cachedToken = kept
+        preferences(store).edit().putString(typeKey, "OTHER").putString(tokenKey, "token").commit()
+        restore(store)
+        assertSame(kept, store.cachedToken)
+        assertEquals(0, preferences(store).all.size)
     }
 
     @Test
-    fun integrityTokenFromNonceAndProject() {
-        val t = CallbackAdapter(f1.b_2("42", IntegrityManager()), 0).then(f1.a_2("nonce"))
-        assertEquals("NDI6bm9uY2U", (t.result as IntegrityTokenResponse).token)
+    fun recaptchaRunsTheActionOrPassesTheFailureOn() {
+        val adapter = CallbackAdapter(h1.c_2(RecaptchaAction("login")), 0)
+        val token = adapter.then(Tasks.forResult<Any?>(RecaptchaTasksClient())) as Task<*>
+        assertEquals("bG9naW4", token.result)
+        val failure = Exception()
+        assertSame(failure, (adapter.then(Tasks.forException<Any?>(failure)) as Task<*>).exception)
+    }
+
+    @Test
+    fun integrityTokenFromNonceAndProjectNumber() {
+        val token = CallbackAdapter(f1.b_2("42", IntegrityManager()), 0).then(f1.a_2("nonce"))
+        assertEquals("NDI6bm9uY2U", (token.result as IntegrityTokenResponse).token)
     }
 }

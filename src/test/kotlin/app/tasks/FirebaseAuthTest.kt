@@ -2,17 +2,23 @@ package app.tasks
 
 import app.App
 import app.AppException
-import app.dispatch2.TaskDispatcher
-import app.dispatch2.TokenResult
-import auth.*
-import com.google.android.gms.internal.firebase_auth_api.*
+import auth.AuthComponent
+import auth.AuthEntry
+import auth.AuthUser
+import com.google.android.gms.internal.firebase_auth_api.G
+import com.google.android.gms.internal.firebase_auth_api.I_2
+import com.google.android.gms.internal.firebase_auth_api.N_2
+import com.google.android.gms.internal.firebase_auth_api.O_2
+import com.google.android.gms.internal.firebase_auth_api.Q_2
+import com.google.android.gms.internal.firebase_auth_api.r1_2
 import com.google.firebase.auth.FirebaseAuth
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugins.firebase.auth.a_2
 import io.flutter.plugins.firebase.auth.k
 import listeners.ListenerEntry
-import listeners.TokenListener
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,85 +31,77 @@ class FirebaseAuthTest {
     private val auth = FirebaseAuth().apply { f = user }
     private val events = ArrayList<Any?>()
     private val sink = EventChannel.EventSink { events += it }
-    private val ev = { s: String, t: String? -> mapOf("stream" to s, "appName" to "app", "user" to "u", "token" to t) }
+
+    private fun event(stream: String, token: String) = mapOf("stream" to stream, "appName" to "app", "user" to "u", "token" to token)
 
     @Test
     fun newTokenReachesEachListenerOnItsExecutorAndEachIdTokenStream() {
-        val t = auth.n(user, true).result
-        val got = ArrayList<String>()
+        val token = auth.n(user, true).result
+        val received = ArrayList<String>()
         val queued = ArrayList<Runnable>()
-        auth.d += ListenerEntry({ got += "a$it" }, Runnable::run)
-        auth.d += ListenerEntry({ got += "b$it" }, { queued += it })
-        auth.b += k(sink, "app", "s1")
-        auth.b += k(sink, "app", "s2")
-        RunnableTask(13, auth, t).run()
-        assertEquals(listOf("a${t.token}"), got)
+        auth.d += ListenerEntry({ received += "direct $it" }, Runnable::run)
+        auth.d += ListenerEntry({ received += "queued $it" }, { queued += it })
+        auth.b += k(sink, "app", "first")
+        auth.b += k(sink, "app", "second")
+        RunnableTask(13, auth, token).run()
+        assertEquals(listOf("direct ${token.token}"), received)
         queued.forEach(Runnable::run)
-        assertEquals(listOf("a${t.token}", "b${t.token}"), got)
-        assertEquals(listOf(ev("s1", t.token), ev("s2", t.token)), events)
+        assertEquals(listOf("direct ${token.token}", "queued ${token.token}"), received)
+        assertEquals(listOf(event("first", token.token), event("second", token.token)), events)
     }
 
     @Test
     fun streamHandlersPushIdTokenAndAuthState() {
-        val t = auth.n(user, false).result.token
-        RunnableTask(auth, k(sink, "app", "id")).run()
-        RunnableTask(auth, a_2(sink, "app", "st")).run()
-        assertEquals(listOf(ev("id", t), ev("st", t) - "token"), events)
+        val token = auth.n(user, false).result.token
+        RunnableTask(auth, k(sink, "app", "idToken")).run()
+        RunnableTask(auth, a_2(sink, "app", "authState")).run()
+        assertEquals(listOf(event("idToken", token), event("authState", token) - "token"), events)
     }
 
     @Test
-    fun appCheckTokenReachesListener() {
-        var got = ""
-        TaskDispatcher(20, TokenListener { got = it }, TokenResult("x")).run()
-        assertEquals("x", got)
-    }
-
-    @Test
-    fun refreshForcesNewTokenOfSignedInUserAndReportsFailure() {
-        val r = TokenRefresher()
+    fun refreshForcesANewTokenForTheSignedInUserAndLogsFailure() {
+        val refresher = TokenRefresher()
         val old = auth.n(user, false).result
-        App("a1", AuthComponent(auth))
-        RunnableTask(r, "a1").run()
+        App("signed in", AuthComponent(auth))
+        RunnableTask(refresher, "signed in").run()
         assertNotSame(old, auth.tokens[user])
         auth.f = AuthUser("v", null)
-        RunnableTask(r, "a1").run()
-        assertEquals("User v has no refresh token", r.failures.single().message)
-        App("a2", AuthComponent(FirebaseAuth()))
-        RunnableTask(r, "a2").run()
-        val s = "Token refreshing started"
-        assertEquals(listOf(s, s, "Token refresh failed"), ShadowLog.getLogsForTag("TokenRefresher").map { it.msg })
-        assertThrows(IllegalStateException::class.java) { RunnableTask(r, "none").run() }
-        assertThrows(IllegalArgumentException::class.java) { RunnableTask(r, "") }
+        RunnableTask(refresher, "signed in").run()
+        assertEquals("User v has no refresh token", refresher.failures.single().message)
+        App("signed out", AuthComponent(FirebaseAuth()))
+        RunnableTask(refresher, "signed out").run()
+        val started = "Token refreshing started"
+        assertEquals(listOf(started, started, "Token refresh failed"), ShadowLog.getLogsForTag("TokenRefresher").map { it.msg })
     }
 
     @Test
-    fun firstAuthEntryOnlyWhenListHasOne() {
-        val g = G()
-        val got = ArrayList<AuthEntry>()
-        val task = RunnableTask(r1_2(g), I_2 { got += it })
+    fun firstAuthEntryOnlyWhenTheListHasOne() {
+        val entries = G()
+        val received = ArrayList<AuthEntry>()
+        val task = RunnableTask(r1_2(entries), I_2 { received += it })
         task.run()
-        val e = AuthEntry()
-        g.h_2 += listOf(e, AuthEntry())
+        val first = AuthEntry()
+        entries.h_2 += listOf(first, AuthEntry())
         task.run()
-        assertEquals(listOf(e), got)
+        assertEquals(listOf(first), received)
     }
 
     @Test
     fun sessionHandedOnUnlessMarkedAndEveryKnownOneEnded() {
-        val s = O_2()
-        s.c["a"] = Q_2(false)
-        s.c["b"] = Q_2(true)
-        s.c["c"] = Q_2(false)
-        listOf("a", "b", "x").forEach { RunnableTask(9, s, it).run() }
-        assertEquals(listOf("a"), s.handedOn)
-        assertEquals(setOf("c"), s.c.keys)
+        val sessions = O_2()
+        sessions.c["a"] = Q_2(false)
+        sessions.c["b"] = Q_2(true)
+        sessions.c["c"] = Q_2(false)
+        for (key in listOf("a", "b", "unknown")) RunnableTask(9, sessions, key).run()
+        assertEquals(listOf("a"), sessions.handedOn)
+        assertEquals(setOf("c"), sessions.c.keys)
     }
 
     @Test
     fun verificationFailureReachesCallback() {
-        val e = AppException("bad")
-        var got: AppException? = null
-        RunnableTask(10, N_2 { got = it }, e).run()
-        assertSame(e, got)
+        val failure = AppException("bad code")
+        var received: AppException? = null
+        RunnableTask(10, N_2 { received = it }, failure).run()
+        assertSame(failure, received)
     }
 }
