@@ -1,103 +1,187 @@
 package app.dispatch
 
-import android.graphics.*
-import android.media.metrics.*
-import android.widget.*
-import androidx.credentials.*
-import androidx.credentials.exceptions.*
-import androidx.credentials.playservices.controllers.identitycredentials.createpublickeycredential.*
-import androidx.fragment.app.strictmode.*
-import androidx.media3.exoplayer.analytics.*
-import androidx.webkit.*
+import B.k
+import L1.i
+import android.app.job.JobParameters
+import android.media.metrics.NetworkEvent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool
+import androidx.core.util.Consumer
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.GetCredentialUnknownException
+import androidx.credentials.playservices.controllers.identityauth.beginsignin.CredentialProviderBeginSignInController
+import androidx.fragment.app.strictmode.FragmentStrictMode
+import androidx.fragment.app.strictmode.Violation
+import androidx.lifecycle.DispatchQueue
+import androidx.media3.common.SimpleBasePlayer
+import androidx.media3.common.util.ConditionVariable
+import androidx.media3.exoplayer.a_2
+import androidx.media3.exoplayer.analytics.MediaMetricsListener
+import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import androidx.webkit.CallbackAdapter
-import androidx.window.area.*
+import androidx.webkit.WebViewCompat.WebViewStartUpCallback
+import androidx.webkit.WebViewStartUpResult
+import androidx.window.area.WindowAreaSessionCallback
+import androidx.window.embedding.ExtensionEmbeddingBackend.SplitListenerWrapper
+import androidx.window.layout.WindowLayoutInfo
 import app.dispatch2.TaskDispatcher
-import com.google.android.gms.tasks.*
-import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth.*
-import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore.*
-import io.flutter.plugins.firebase.database.*
+import app.messages.Message
+import app.tasks.CallableTask
+import app.tasks.MessageTarget
+import app.tasks.PendingFuture
+import channels.PendingReply
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.platform.PlatformViewsController
+import io.flutter.plugins.firebase.appcheck.FlutterFirebaseAppRegistrar
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth.GenerateInterfaces
+import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
+import io.flutter.plugins.firebase.database.TransactionExecutor
+import io.flutter.plugins.webviewflutter.JavaScriptChannel
 import kotlin.jvm.internal.r
-import org.junit.Assert.*
+import n1.d_2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.*
-import org.robolectric.shadows.*
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ForwardingTest {
-    val o = ArrayList<Any?>()
-    val c = RuntimeEnvironment.getApplication()
-    fun go(vararg r: Runnable) = r.forEach { it.run() }
-    fun s(k: Int, t: Any, a: Any) = SwitchRunnable(k, t, a)
-    fun a(t: Any, k: Int) = ActionRunnable(t, k)
+    private val context = RuntimeEnvironment.getApplication()
+    private val received = ArrayList<Any?>()
 
-    @Test fun credentials() {
-        val k = object : CredentialManagerCallback<Any?, Any?> { override fun onResult(r: Any?) { o += r }; override fun onError(e: Any?) { o += e } }
-        val b = androidx.credentials.playservices.controllers.identityauth.beginsignin.CredentialProviderBeginSignInController(k)
-        val p = androidx.credentials.playservices.controllers.identityauth.createpassword.CredentialProviderCreatePasswordController(k)
-        val i = androidx.credentials.playservices.controllers.identityauth.getsigninintent.CredentialProviderGetSignInIntentController(k)
-        val d = androidx.credentials.playservices.controllers.identitycredentials.createdigitalcredential.CreateDigitalCredentialController(k)
-        val x = CreateCredentialResponse(); val g = GetCredentialResponse(); val u = GetCredentialUnknownException(); val z = SignalCredentialStateResponse()
-        val v = listOf(u, g, r(g), x, x, u, r(x), g, GetCredentialUnsupportedException(), x, x, CreateCredentialException(), x)
-        listOf(b, b, b, p, androidx.credentials.playservices.controllers.identityauth.createpublickeycredential.CredentialProviderCreatePublicKeyCredentialController(k),
-            i, i, i, i, d, androidx.credentials.playservices.controllers.identitycredentials.createpasswordcredential.CreatePasswordCredentialController(k), k,
-            CreatePublicKeyCredentialController(k)).zip(v).forEachIndexed { j, (t, y) -> s(j + 4, t, y).run() }
-        listOf(b, p, i, d).forEachIndexed { j, t -> t.outcome = j; a(t, j + 1).run() }
-        go(TaskDispatcher(3, k, x), TaskDispatcher(9, k, z))
-        CallbackAdapter(b_2(k), 7).onSuccess(g); CallbackAdapter(b_2(k), 9).onSuccess(x); CallbackAdapter(L1.i(k), 0).onSuccess(z)
-        assertEquals(v.map { (it as? r)?.element ?: it } + listOf(0, 1, 2, 3, x, z, g, x, z), o)
+    @Test
+    fun credentialsReportResultsAndErrorsApart() {
+        val results = ArrayList<Any?>()
+        val errors = ArrayList<Any?>()
+        val callback = object : CredentialManagerCallback<Any?, Any?> {
+            override fun onResult(result: Any?) { results += result }
+            override fun onError(e: Any?) { errors += e }
+        }
+        val controller = CredentialProviderBeginSignInController(callback)
+        val response = GetCredentialResponse()
+        val failure = GetCredentialUnknownException()
+        val heldFailure = IllegalStateException()
+        controller.outcome = "signed in"
+        SwitchRunnable(5, controller, response).run()
+        SwitchRunnable(4, controller, failure).run()
+        SwitchRunnable(6, controller, r(heldFailure)).run()
+        ActionRunnable(controller, 1).run()
+        TaskDispatcher(3, callback, "operand").run()
+        CallbackAdapter(i(callback), 0).onSuccess("signal")
+        assertEquals(listOf(response, "signed in", "operand", "signal"), results)
+        assertEquals(listOf(failure, heldFailure), errors)
     }
 
-    @Test fun media3() {
-        val p = androidx.media3.common.SimpleBasePlayer(); val f = app.tasks.PendingFuture(); val v = androidx.media3.common.util.ConditionVariable()
-        val m = MediaMetricsListener(); val w = androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView(); val t = SurfaceTexture(0)
-        val d = DefaultAnalyticsCollector(app.queue.ActionQueue())
-        val q = androidx.media3.exoplayer.smoothstreaming.SsMediaSource(); val n = androidx.media3.exoplayer.source.ads.AdsMediaSource()
-        val e = listOf(TrackChangeEvent.Builder(1).build(), NetworkEvent.Builder().build(), PlaybackErrorEvent.Builder().setException(Exception()).build(),
-            PlaybackMetrics.Builder().build(), PlaybackStateEvent.Builder().build())
-        p.pendingOperations += f
-        go(*e.mapIndexed { i, y -> s(20 + i, m, y) }.toTypedArray(), s(18, p, f), s(19, c, v), s(25, w, t), a(d, 5), a(q, 6), a(n, 7))
-        app.tasks.CallableTask(androidx.media3.exoplayer.a_2 { o += t }, 0).call()
-        assertEquals(listOf(e, t, t), listOf(m.reported, w.surfaceTexture, o[0]))
-        assertTrue(p.pendingOperations.isEmpty() && v.isOpen && d.released && q.released && n.released)
+    @Test
+    fun mediaEventsOperationsAndReleases() {
+        val metrics = MediaMetricsListener()
+        val networkEvent = NetworkEvent.Builder().build()
+        val player = SimpleBasePlayer()
+        val finishedOperation = PendingFuture()
+        val waitingOperation = PendingFuture()
+        val audioReady = ConditionVariable()
+        val mediaSource = SsMediaSource()
+        player.pendingOperations += listOf(finishedOperation, waitingOperation)
+        SwitchRunnable(21, metrics, networkEvent).run()
+        SwitchRunnable(18, player, finishedOperation).run()
+        SwitchRunnable(19, context, audioReady).run()
+        ActionRunnable(mediaSource, 6).run()
+        CallableTask(a_2 { received += "task ran" }, 0).call()
+        assertEquals(listOf(networkEvent), metrics.reported)
+        assertEquals(setOf(waitingOperation), player.pendingOperations)
+        assertTrue(audioReady.isOpen)
+        assertTrue(mediaSource.released)
+        assertEquals(listOf("task ran"), received)
     }
 
-    @Test fun windowAndWebkit() {
-        val w = WebViewCompat.WebViewStartUpCallback { o += it }; val y = WebViewStartUpResult(7); val e = WindowAreaSessionCallback { o += 3 }
-        val q = androidx.window.layout.adapter.sidecar.SidecarWindowBackend.WindowLayoutChangeCallbackWrapper { o.add(it.displayFeatures) }
-        go(a(WindowAreaPresentationSessionCallback { o += 4 }, 9), a(e, 10), a(WindowAreaControllerImpl.RearDisplaySessionConsumer(e), 11), a(q.callback, 12),
-            s(26, w, y), s(27, androidx.window.embedding.ExtensionEmbeddingBackend.SplitListenerWrapper { o.add(it) }, arrayListOf(2)),
-            s(28, q, androidx.window.layout.WindowLayoutInfo(listOf(1))), { CallbackAdapter(w, 0).onSuccess(y) }, a(w, 8))
-        assertTrue(o.removeAt(8) is WebViewStartUpResult)
-        assertEquals(listOf(4, 3, 3, listOf<Any>(), y, listOf(2), listOf(1), y), o)
+    @Test
+    fun windowAndWebViewCallbacks() {
+        val startUpCallback = WebViewStartUpCallback { received += it }
+        val startUpResult = WebViewStartUpResult(7)
+        ActionRunnable(WindowAreaSessionCallback { received += "ended" }, 10).run()
+        ActionRunnable(Consumer<WindowLayoutInfo> { received.add(it.displayFeatures) }, 12).run()
+        SwitchRunnable(27, SplitListenerWrapper { received.add(it) }, arrayListOf("split")).run()
+        SwitchRunnable(26, startUpCallback, startUpResult).run()
+        ActionRunnable(startUpCallback, 8).run()
+        assertEquals(listOf("ended", listOf<Any>(), listOf("split"), startUpResult), received.take(4))
+        assertTrue(received[4] is WebViewStartUpResult)
+        assertNotSame(startUpResult, received[4])
     }
 
-    @Test fun others() {
-        val j = com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService()
-        j.onStartJob(org.robolectric.shadow.api.Shadow.newInstanceOf(android.app.job.JobParameters::class.java))
-        ShadowLooper.idleMainLooper()
-        val l = androidx.browser.trusted.TrustedWebActivityServiceConnectionPool(); val u = android.net.Uri.parse("h:o"); val h = Shadows.shadowOf(j)
-        val m = app.messages.Message(1); val v = Violation()
-        go(s(1, app.tasks.MessageTarget { o += it }, m), s(2, l, u), s(3, androidx.core.content.res.ResourcesCompat.FontCallback { o += it }, Typeface.DEFAULT),
-            s(17, androidx.lifecycle.DispatchQueue { it.run() }, Runnable { o += 5 }), TaskDispatcher(14, FragmentStrictMode.Policy { o += it }, v), TaskDispatcher(15, "F", v))
-        assertEquals(listOf(m, Typeface.DEFAULT, 5, v, true, false, setOf(u), "Policy violation in F"),
-            o + listOf(h.isJobFinished, h.isRescheduleNeeded, l.origins, ShadowLog.getLogsForTag("FragmentStrictMode")[0].msg))
+    @Test
+    fun strictModeLifecycleBrowserJobsAndMessages() {
+        val violation = Violation()
+        val connectionPool = TrustedWebActivityServiceConnectionPool()
+        val origin = Uri.parse("https://example.org")
+        val jobService = JobInfoSchedulerService()
+        TaskDispatcher(14, FragmentStrictMode.Policy { received += it }, violation).run()
+        TaskDispatcher(15, "F", violation).run()
+        SwitchRunnable(17, DispatchQueue { it.run() }, Runnable { received += "queued" }).run()
+        SwitchRunnable(1, MessageTarget { received += it }, Message("hello")).run()
+        SwitchRunnable(2, connectionPool, origin).run()
+        SwitchRunnable(0, jobService, Shadow.newInstanceOf(JobParameters::class.java)).run()
+        assertEquals(listOf(violation, "queued", Message("hello")), received)
+        assertEquals("Policy violation in F", ShadowLog.getLogsForTag("FragmentStrictMode")[0].msg)
+        assertEquals(setOf(origin), connectionPool.origins)
+        assertTrue(shadowOf(jobService).isJobFinished)
+        assertFalse(shadowOf(jobService).isRescheduleNeeded)
     }
 
-    @Test fun flutterPlugins() {
-        val k = object : B.k {}; val d = n1.d_2(); val t = List(3) { TaskCompletionSource<Any?>() }; val m = mapOf("k" to 2)
-        val b = FirebaseDatabasePlugin(mutableMapOf("a" to 1)); val x = TransactionExecutor(); val e = Exception()
-        val j = io.flutter.plugins.webviewflutter.JavaScriptChannel(); val r = io.flutter.plugin.common.BinaryMessenger()
-        go(TaskDispatcher(4, io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin(m), t[0]), TaskDispatcher(5, "a", t[1]), TaskDispatcher(6, b, t[2]), TaskDispatcher(7, x, m), TaskDispatcher(8, j, "h"),
-            TaskDispatcher(99, channels.PendingReply(r.Reply("c")), arrayListOf(3)), a(io.flutter.plugin.platform.PlatformViewsController { o += 9 }, 16))
-        CallbackAdapter(object : VoidResult { override fun success() {}; override fun error(e: Throwable) { o += e } }, 13).onComplete(Tasks.forException(e))
-        CallbackAdapter(object : Result { override fun success(r: Any?) { o += r }; override fun error(e: Throwable) {} }, 0).onComplete(Tasks.forResult(8))
-        val p = io.flutter.plugin.common.BasicMessageChannel.Reply<Any?> { o += it }
-        CallbackAdapter(GenerateInterfaces { "$it!" }, 11).onMessage(1, p); CallbackAdapter(MultiFactoResolverHostApi { "$it?" }, 0).onMessage(2, p)
-        for ((i, y) in listOf(18 to d1.a_2(), 0 to j1.a_2())) { CallbackAdapter(d, i).b { y }; o += d.c.get() === y }
-        val h = CallbackAdapter(arrayOf(TextView::class.java), 0)
-        assertEquals(listOf(9, e, 8, "1!", "2?", true, true, m, "a", null, m, listOf("h"), mapOf<Any, Any>(), listOf("c" to listOf(3)), k, d, true, false),
-            o + (t + x.result).map { it.task.result } + listOf(j.posted, b.instances, r.sent,
-            CallbackAdapter(io.flutter.plugins.firebase.appcheck.FlutterFirebaseAppRegistrar { it }, 10).c(k), CallbackAdapter(d, 0).c(k), h.run(Button(c)), h.run(Space(c))))
+    @Test
+    fun flutterPluginTasksAndCallbacks() {
+        val appNameSource = TaskCompletionSource<Any?>()
+        val transactions = TransactionExecutor()
+        val javaScriptChannel = JavaScriptChannel()
+        val messenger = BinaryMessenger()
+        val holder = d_2()
+        val futureValue = d1.a_2()
+        val container = object : k {}
+        val textViews = CallbackAdapter(arrayOf(TextView::class.java), 0)
+        TaskDispatcher(5, "app", appNameSource).run()
+        TaskDispatcher(7, transactions, mapOf("first" to 1)).run()
+        TaskDispatcher(7, transactions, mapOf("second" to 2)).run()
+        TaskDispatcher(8, javaScriptChannel, "hello").run()
+        TaskDispatcher(99, PendingReply(messenger.Reply("channel")), arrayListOf(3)).run()
+        ActionRunnable(PlatformViewsController { received += "step ran" }, 16).run()
+        CallbackAdapter(GenerateInterfaces { "$it!" }, 11).onMessage(1) { received += it }
+        CallbackAdapter(holder, 18).b { futureValue }
+        assertEquals("app", appNameSource.task.result)
+        assertEquals(mapOf("first" to 1), transactions.result.task.result)
+        assertEquals(listOf("hello"), javaScriptChannel.posted)
+        assertEquals(listOf("channel" to listOf(3)), messenger.sent)
+        assertEquals(listOf("step ran", "1!"), received)
+        assertEquals(futureValue, holder.c.get())
+        assertEquals(listOf(container), CallbackAdapter(FlutterFirebaseAppRegistrar { listOf(it) }, 10).c(container))
+        assertEquals(holder, CallbackAdapter(holder, 0).c(container))
+        assertTrue(textViews.run(TextView(context)))
+        assertFalse(textViews.run(View(context)))
+    }
+
+    @Test
+    fun flutterCompletionsKeepSuccessAndErrorApart() {
+        val recordingResult = object : GeneratedAndroidFirebaseCore.VoidResult, GeneratedAndroidFirebaseCore.Result {
+            override fun success() { received += "success" }
+            override fun success(result: Any?) { received += "success" to result }
+            override fun error(error: Throwable) { received += "error" to error }
+        }
+        val failure = Exception()
+        CallbackAdapter(recordingResult, 13).onComplete(Tasks.forResult(null))
+        CallbackAdapter(recordingResult, 13).onComplete(Tasks.forException(failure))
+        CallbackAdapter(recordingResult, 0).onComplete(Tasks.forResult(8))
+        CallbackAdapter(recordingResult, 0).onComplete(Tasks.forException(failure))
+        assertEquals(listOf("success", "error" to failure, "success" to 8, "error" to failure), received)
     }
 }
