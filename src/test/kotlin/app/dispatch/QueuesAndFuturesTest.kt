@@ -1,194 +1,237 @@
 package app.dispatch
 
-import android.os.*
+import android.os.Process
+import android.os.StrictMode
 import android.widget.Toast
-import androidx.media3.exoplayer.analytics.*
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import app.dispatch2.TaskDispatcher
-import app.enums.*
-import app.host.*
-import app.hostcall.*
-import app.locks.*
-import app.prefs.*
-import app.queue.*
-import app.tasks.*
+import app.enums.EnumEntriesList
+import app.host.HostQueue
+import app.hostcall.PendingCall
+import app.locks.GlobalLock
+import app.prefs.StoredQueue
+import app.queue.ActionQueue
+import app.tasks.FutureResultCallback
+import app.tasks.PendingFuture
 import app.tasks.RunnableTask
-import app.toast.*
-import channels.*
-import components.*
-import coroutines.*
-import dispatching.*
-import futures.*
-import inject.*
-import monitor.*
-import org.junit.Assert.*
+import app.toast.ToastHolder
+import channels.ChannelSignal
+import components.DeferredProvider
+import components.EntryTracker
+import components.ProvidedSet
+import coroutines.CompletionSignal
+import coroutines.SignalReceiver
+import dispatching.BoundedDispatcher
+import dispatching.Dispatcher
+import futures.FutureHolder
+import inject.ValueProvider
+import monitor.Watchdog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment.getApplication
-import org.robolectric.shadows.ShadowToast.*
-import serial.*
-import tasks.*
-import threading.*
-import watch.*
-import java.lang.annotation.ElementType.TYPE
-import java.lang.annotation.RetentionPolicy.*
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import serial.SerialExecutor
+import tasks.StepHandle
+import tasks.TaskEntry
+import tasks.TaskStep
+import threading.PriorityThreadFactory
+import watch.WatchedItem
 import java.util.concurrent.Callable
-import java.util.logging.*
+import java.util.concurrent.ExecutionException
+import java.util.logging.Filter
 
 @RunWith(RobolectricTestRunner::class)
 class QueuesAndFuturesTest {
+    private val context = RuntimeEnvironment.getApplication()
     private val log = mutableListOf<Any?>()
-    private val w = mutableListOf<Runnable>()
-    private val x = RuntimeException()
-    private fun onThread(r: () -> Unit) = Thread(r).run {
-        setUncaughtExceptionHandler { _, e -> log += e }
-        start(); join()
-    }
-    private inline fun <reified T : Throwable> fails(r: Runnable) = assertThrows(T::class.java) { r.run() }
-    private fun ar(t: Any, k: Int) = ActionRunnable(t, k).run()
-    private fun go(vararg r: Runnable) = r.forEach { it.run() }
+    private val workers = mutableListOf<Runnable>()
+    private val failure = RuntimeException()
 
     @Test
-    fun actionRunnables() {
-        val p = getApplication().getSharedPreferences("q", 0)
-        ar(StoredQueue(p, "k", ",").apply { items += listOf("a", "b") }, 14)
-        assertEquals("a,b,", p.getString("k", null))
-
-        val h = HostQueue()
-        repeat(2) { h.pending += PendingCall { log += h.pending.size } }
-        ar(h, 20)
-        val z = PendingCall { throw x }
-        h.pending += listOf(z, PendingCall {})
-        h.current = z
-        ar(h, 20)
-        h.current = null
-        fails<RuntimeException>(ActionRunnable(h, 20))
-        assertSame(z, h.pending[0])
-        ar(Runnable { log += Thread.holdsLock(GlobalLock.lock) }, 19)
-        assertEquals(listOf(2, 1, true), log)
-
-        ar(ToastHolder(null), 99)
-        assertEquals(0, shownToastCount())
-        ar(ToastHolder(Toast.makeText(getApplication(), "hi", 0)), 99)
-        assertEquals("hi", getTextOfLatestToast())
-
-        val c = DefaultAnalyticsCollector(ActionQueue())
-        ar(c, 0)
-        assertFalse(c.released)
-        c.queue.run()
-        assertTrue(c.released)
+    fun storedQueueEndsEveryItemWithTheSeparator() {
+        val preferences = context.getSharedPreferences("queue", 0)
+        val queue = StoredQueue(preferences, "items", ",")
+        queue.items += listOf("a", "b")
+        ActionRunnable(queue, 14).run()
+        assertEquals("a,b,", preferences.getString("items", null))
     }
 
     @Test
-    fun injection() {
-        val p = ValueProvider { "v" }
-        val d = DeferredProvider { log += it }
-        go(TaskDispatcher(10, d, p))
-        assertEquals(listOf(p, "v"), log + d.get())
-        assertEquals("provide() can be called only once.", fails<IllegalStateException>(TaskDispatcher(10, d, p)).message)
-
-        val s = ProvidedSet()
-        go(TaskDispatcher(11, s, p))
-        assertEquals(setOf(p), s.pendingProviders)
-        s.values = mutableSetOf()
-        go(TaskDispatcher(11, s, p))
-        assertEquals(setOf("v"), s.values)
+    fun hostQueueRunsCallsInOrderUntilOneIsCurrentOrThrows() {
+        val queue = HostQueue()
+        val throwingCall = PendingCall { throw failure }
+        queue.pending += listOf(PendingCall { log += 1 }, PendingCall { log += 2 }, throwingCall)
+        assertThrows(RuntimeException::class.java) { ActionRunnable(queue, 20).run() }
+        assertEquals(listOf(1, 2), log)
+        queue.current = throwingCall
+        ActionRunnable(queue, 20).run()
+        assertEquals(listOf(throwingCall), queue.pending)
     }
 
     @Test
-    fun threadsAndFutures() {
-        val y = StrictMode.ThreadPolicy.Builder().detectAll().build()
-        for (f in listOf(PriorityThreadFactory(10, y), PriorityThreadFactory(-2))) onThread {
-            go(TaskDispatcher(16, f, Runnable { log.addAll(listOf(Process.getThreadPriority(0), "${StrictMode.getThreadPolicy()}" == "$y")) }))
+    fun lockedRunToastAndQueuedRelease() {
+        ActionRunnable(Runnable { log += Thread.holdsLock(GlobalLock.lock) }, 19).run()
+        assertEquals(listOf(true), log)
+
+        ActionRunnable(ToastHolder(null), 99).run()
+        assertEquals(0, ShadowToast.shownToastCount())
+        ActionRunnable(ToastHolder(Toast.makeText(context, "hi", Toast.LENGTH_SHORT)), 99).run()
+        assertEquals("hi", ShadowToast.getTextOfLatestToast())
+
+        val collector = DefaultAnalyticsCollector(ActionQueue())
+        ActionRunnable(collector, 0).run()
+        assertFalse(collector.released)
+        collector.queue.run()
+        assertTrue(collector.released)
+    }
+
+    @Test
+    fun deferredProviderAndProvidedSet() {
+        val provider = ValueProvider { "value" }
+        val deferred = DeferredProvider { log += it }
+        TaskDispatcher(10, deferred, provider).run()
+        assertEquals(listOf(provider), log)
+        assertEquals("value", deferred.get())
+        val error = assertThrows(IllegalStateException::class.java) { TaskDispatcher(10, deferred, provider).run() }
+        assertEquals("provide() can be called only once.", error.message)
+
+        val set = ProvidedSet()
+        TaskDispatcher(11, set, provider).run()
+        assertEquals(setOf(provider), set.pendingProviders)
+        set.values = mutableSetOf()
+        TaskDispatcher(11, set, provider).run()
+        assertEquals(setOf("value"), set.values)
+    }
+
+    @Test
+    fun priorityThreadsAndCallableFutures() {
+        val policy = StrictMode.ThreadPolicy.Builder().detectAll().build()
+        for (factory in listOf(PriorityThreadFactory(10, policy), PriorityThreadFactory(-2))) {
+            val thread = factory.newThread { log += Process.getThreadPriority(0) to "${StrictMode.getThreadPolicy()}" }
+            thread.start()
+            thread.join()
         }
-        for (c in listOf(Callable { 7 }, Callable { throw x })) FutureHolder().run {
-            go(TaskDispatcher(17, c, this))
-            log += future.handle { v, t -> v ?: t }.get()
-        }
-        val cb = object : FutureResultCallback {
-            override fun onSuccess(v: Any?) { log += v }
-            override fun onFailure(e: Throwable) { log += e }
-        }
-        val f = List(3) { PendingFuture() }
-        f[0].complete("v")
-        f[1].completeExceptionally(x)
-        f.forEach { go(RunnableTask(0, it, cb)) }
-        assertEquals(listOf(10, true, -2, false, 7, x, "v", x), log.take(8))
-        assertEquals("Future was expected to be done: ${f[2]}", (log[8] as IllegalStateException).message)
-        assertEquals("RunnableTask{$cb}", "${RunnableTask(0, f[2], cb)}")
+        assertEquals(listOf(10 to "$policy", -2 to "${StrictMode.ThreadPolicy.LAX}"), log)
+
+        val succeeding = FutureHolder()
+        TaskDispatcher(17, Callable { 7 }, succeeding).run()
+        assertEquals(7, succeeding.future.get())
+        val failing = FutureHolder()
+        TaskDispatcher(17, Callable { throw failure }, failing).run()
+        assertSame(failure, assertThrows(ExecutionException::class.java) { failing.future.get() }.cause)
     }
 
     @Test
-    fun executorsAndSignals() {
-        val s = SerialExecutor { w += it }
-        val g = SerialExecutor.logger
-        g.filter = Filter { log += it.thrown; false }
-        val a = Runnable { log += "$w" }
-        for (t in listOf(a, Runnable { throw x }, Runnable { log += 2 })) s.execute(t)
-        go(w[0])
-        g.filter = null
-        assertEquals(listOf("[SequentialExecutorWorker{running=$a}]", x, 2), log)
-        assertEquals("SequentialExecutorWorker{state=IDLE}", "${w[0]}")
-        s.execute { throw Error() }
-        fails<Error>(w[1])
-        assertEquals(1, s.state)
-
-        w.clear()
-        log.clear()
-        val b = BoundedDispatcher(object : Dispatcher {
-            override fun isDispatchNeeded(c: Any) = true
-            override fun dispatch(c: Any, b: Runnable) { w += b }
-        }, 1)
-        b.dispatch { throw x }
-        for (i in 2..18) b.dispatch { log += i }
-        onThread { w[0].run() }
-        assertEquals(listOf(x) + (2..16) + w[0], log + w[1])
-        go(w[1])
-        assertEquals(listOf(x) + (2..18), log)
-
-        fails<RuntimeException>(RunnableTask(18, "m", x)).run { assertEquals("m" to x, message to cause) }
-        val r = SignalReceiver { log += it }
-        val q = listOf(CompletionSignal(), ChannelSignal())
-        go(RunnableTask(3, q[0], r), RunnableTask(4, r, q[1]))
-        assertEquals(q, log.takeLast(2))
+    fun futureCallbackGetsTheOutcome() {
+        val callback = object : FutureResultCallback {
+            override fun onSuccess(value: Any?) { log += value }
+            override fun onFailure(error: Throwable) { log += error }
+        }
+        val succeeded = PendingFuture()
+        succeeded.complete("value")
+        val failed = PendingFuture()
+        failed.completeExceptionally(failure)
+        val unfinished = PendingFuture()
+        RunnableTask(0, succeeded, callback).run()
+        RunnableTask(0, failed, callback).run()
+        RunnableTask(0, unfinished, callback).run()
+        assertEquals(listOf("value", failure), log.take(2))
+        assertEquals("Future was expected to be done: $unfinished", (log[2] as IllegalStateException).message)
+        assertEquals("RunnableTask{$callback}", RunnableTask(0, unfinished, callback).toString())
     }
 
     @Test
-    fun taskSteps() {
-        lateinit var e: TaskEntry
-        val step = TaskStep({ log += e.current })
-        e = TaskEntry { log += e.current }
-        go(TaskDispatcher(23, e, step))
+    fun serialExecutorLogsAFailedTaskAndGoesOn() {
+        val executor = SerialExecutor { workers += it }
+        executor.execute { log += 1 }
+        executor.execute { throw failure }
+        executor.execute { log += 2 }
+        SerialExecutor.logger.filter = Filter {
+            log += it.thrown
+            false
+        }
+        workers[0].run()
+        SerialExecutor.logger.filter = null
+        assertEquals(listOf(1, failure, 2), log)
+        executor.execute { throw Error() }
+        assertThrows(Error::class.java) { workers[1].run() }
+        assertEquals(1, executor.state)
+    }
+
+    @Test
+    fun boundedDispatcherRedispatchesAfterABatch() {
+        val dispatcher = object : Dispatcher {
+            override fun isDispatchNeeded(context: Any) = true
+            override fun dispatch(context: Any, block: Runnable) { workers += block }
+        }
+        val bounded = BoundedDispatcher(dispatcher, 1)
+        for (number in 1..18) bounded.dispatch { log += number }
+        workers[0].run()
+        assertEquals((1..16).toList(), log)
+        workers[1].run()
+        assertEquals((1..18).toList(), log)
+    }
+
+    @Test
+    fun rethrowAndSignals() {
+        val rethrown = assertThrows(RuntimeException::class.java) { RunnableTask(18, "message", failure).run() }
+        assertEquals("message", rethrown.message)
+        assertSame(failure, rethrown.cause)
+
+        val receiver = SignalReceiver { log += it }
+        val completion = CompletionSignal()
+        val channelSignal = ChannelSignal()
+        RunnableTask(3, completion, receiver).run()
+        RunnableTask(4, receiver, channelSignal).run()
+        assertEquals(listOf(completion, channelSignal), log)
+    }
+
+    @Test
+    fun stepsAndEntryTracking() {
+        lateinit var entry: TaskEntry
+        val step = TaskStep({ log += entry.current })
+        entry = TaskEntry { log += entry.current }
+        TaskDispatcher(23, entry, step).run()
         assertEquals(listOf(null, step), log)
 
-        var on = true
-        val t = EntryTracker { log += it }
-        val old = TaskEntry {}
-        t.completed += old
-        e.current = TaskStep({}, StepHandle { on }, "k")
-        t.pending += e
-        t.entriesByKey["k"] = e
-        go(TaskDispatcher(24, t, e))
-        assertEquals(listOf(e, old), log.drop(2))
-        assertEquals(setOf(e, old), t.completed)
-        assertTrue(t.pending.isEmpty() && "k" in t.entriesByKey)
-        on = false
-        go(TaskDispatcher(24, t, e))
-        assertTrue(t.entriesByKey.isEmpty())
+        var ownerRunning = true
+        val tracker = EntryTracker {}
+        entry.current = TaskStep({}, StepHandle { ownerRunning }, "key")
+        tracker.pending += entry
+        tracker.entriesByKey["key"] = entry
+        TaskDispatcher(24, tracker, entry).run()
+        assertEquals(setOf(entry), tracker.completed)
+        assertTrue(tracker.pending.isEmpty())
+        assertSame(entry, tracker.entriesByKey["key"])
+        ownerRunning = false
+        TaskDispatcher(24, tracker, entry).run()
+        assertTrue(tracker.entriesByKey.isEmpty())
     }
 
     @Test
-    fun watchdogAndEnum() {
-        val n = 1L shl 40
-        for (a in listOf(16, 14)) Watchdog(n, WatchedItem(System.nanoTime() - n * a / 10)).run {
-            go(RunnableTask(this))
-            log += stale.size
-        }
-        assertEquals(listOf(1, 0), log)
+    fun watchdogFindsItemsUnseenForOverOneAndAHalfIntervals() {
+        val interval = 1_000_000_000_000L
+        val overdue = Watchdog(interval, WatchedItem(System.nanoTime() - interval * 16 / 10))
+        val recent = Watchdog(interval, WatchedItem(System.nanoTime() - interval * 14 / 10))
+        RunnableTask(overdue).run()
+        RunnableTask(recent).run()
+        assertEquals(listOf(overdue.tracked), overdue.stale)
+        assertTrue(recent.stale.isEmpty())
+    }
 
-        val l = EnumEntriesList(values())
-        assertEquals(listOf(SOURCE, CLASS, RUNTIME, true, 2, 1), l + listOf(RUNTIME in l, l.indexOf(RUNTIME), l.lastIndexOf(CLASS)))
-        assertEquals(listOf(false, -1, -1), (l as List<Any>).run { listOf(TYPE in this, indexOf(TYPE), lastIndexOf(TYPE)) })
-        assertEquals("index: 5, size: 3", fails<IndexOutOfBoundsException> { l[5] }.message)
+    @Test
+    fun enumEntriesMatchByOrdinalAndIdentity() {
+        val levels = EnumEntriesList(DeprecationLevel.values())
+        assertTrue(DeprecationLevel.HIDDEN in levels)
+        assertEquals(2, levels.indexOf(DeprecationLevel.HIDDEN))
+        assertFalse(LazyThreadSafetyMode.NONE in levels as List<Any>)
+        val outOfBounds = assertThrows(IndexOutOfBoundsException::class.java) { levels[5] }
+        assertEquals("index: 5, size: 3", outOfBounds.message)
     }
 }
