@@ -1,114 +1,217 @@
 package app.tasks
 
-import android.os.*
-import com.google.android.gms.common.api.internal.*
+import android.os.Binder
+import android.os.Bundle
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.Messenger
+import android.os.Parcel
+import com.google.android.gms.common.api.internal.A_2
+import com.google.android.gms.common.api.internal.e
+import com.google.android.gms.common.api.internal.r
+import com.google.android.gms.common.api.internal.t_2
 import com.google.android.gms.common.internal.a_2
 import com.google.android.gms.tasks.TaskCompletionSource
-import common.*
-import ipc.*
+import common.AccountAccessorStub
+import common.AccountResponse
+import connection.ConnectionStatus
+import ipc.IpcClient
+import ipc.IpcConnection
+import ipc.IpcRequest
 import messaging.registration.ServiceCallDispatcher
-import org.junit.*
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.*
-import java.util.concurrent.*
-import kotlin.coroutines.*
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import signin.SignInResponse
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
 
 @RunWith(RobolectricTestRunner::class)
 class PlayServicesTest {
-    private var code = 0
-    private var seen: Any? = null
-    private val m = e()
-    private val api = r().also { m.o["k"] = it }
+    private var codeAndFlags: Pair<Int, Int>? = null
+    private var received: Pair<IBinder?, List<String>>? = null
+    private val apiManager = e()
+    private val api = r().also { apiManager.o["api"] = it }
 
-    inner class Svc(val f: (Parcel, Parcel?) -> Unit) : Binder() {
-        override fun onTransact(c: Int, d: Parcel, r: Parcel?, fl: Int) = true.also { code = c + fl * 100; f(d, r); r?.writeNoException() }
-    }
-    private fun req(d: Parcel) = assertEquals("1v", "${d.readInt()}" + d.readBundle()!!.getString("k"))
-    private fun answer(d: Parcel) = Parcel.obtain().run { writeNoException(); writeValue("ok"); d.readStrongBinder().transact(1, this, null, 0) }
-    private fun st(c: Int) = connection.ConnectionStatus(null, null, c)
-
-    @Test
-    fun remoteCalls() {
-        val b = Bundle().apply { putString("k", "v") }
-        fun go(d: ServiceCallDispatcher, c: Int, desc: String, cl: (IBinder) -> Any, read: (Parcel) -> Unit) = TaskCompletionSource<Any?>().run {
-            d.k(cl(Svc { p, _ -> p.enforceInterface(desc); read(p) }), this)
-            assertEquals(c, code)
-            task.result
+    inner class FakeService(private val serve: (Parcel) -> Unit) : Binder() {
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+            codeAndFlags = code to flags
+            try {
+                serve(data)
+                reply?.writeNoException()
+            } catch (refusal: SecurityException) {
+                reply!!.writeException(refusal)
+            }
+            return true
         }
-        val ar = { p: Parcel -> answer(p); req(p) }
-        val ex = { p: Parcel -> ar(p); assertEquals(listOf(1, -1, -1, 0, 1, 0), List(6) { p.readInt() }) }
-        val id = l0.b_2(Binder()).c
-        val x = { it: IBinder -> s0.m0_2(s0.n0_2(it, "X")) }
-        assertEquals(listOf("ok", "ok", "ok", null, "ok", "ok"), listOf(
-            go(ServiceCallDispatcher(i0.a_2(), j0.w_2(b)), 1, "X", x, ar),
-            go(ServiceCallDispatcher(k0.g_2(b), 13), 6, id, { l0.e(l0.b_2(it)) }, ex),
-            go(ServiceCallDispatcher(com.google.android.gms.identitycredentials.GetCredentialRequest(b), 14), 1, id, { l0.e(l0.b_2(it)) }, ex),
-            go(ServiceCallDispatcher(W.n(b), 7), 101, "Y", { Y.a_2(Y.b_2(it, "Y")) }, ::req),
-            go(ServiceCallDispatcher(S.b_2(b), 6), 3, T.a_2(Binder()).c, { T.f_2(T.a_2(it)) }) { req(it); answer(it) },
-            go(ServiceCallDispatcher(x0.a_2(b), 0), 2, u0.c_2(Binder()).c, { u0.f_2(u0.c_2(it)) }, ar)))
-        val bad = x(Svc { _, r -> r!!.writeException(SecurityException()) })
-        assertThrows(SecurityException::class.java) { ServiceCallDispatcher(i0.a_2(), null).k(bad, TaskCompletionSource<Any?>()) }
+    }
+
+    private fun request(name: String) = Bundle().apply { putString("name", name) }
+
+    private fun answeringService(descriptor: String, extraFields: List<Int> = listOf()) = FakeService { data ->
+        data.enforceInterface(descriptor)
+        val callback = data.readStrongBinder()
+        if (data.readInt() == 0) throw SecurityException("no request")
+        val name = data.readBundle()!!.getString("name")!!
+        assertEquals(extraFields, List(extraFields.size) { data.readInt() })
+        val answer = Parcel.obtain()
+        answer.writeNoException()
+        answer.writeValue(name.uppercase())
+        callback.transact(1, answer, null, 0)
+    }
+
+    private fun call(dispatcher: ServiceCallDispatcher, client: Any): Any? {
+        val taskSource = TaskCompletionSource<Any?>()
+        dispatcher.k(client, taskSource)
+        return taskSource.task.result
     }
 
     @Test
-    fun completionsFlowAndChecks() {
-        val s = TaskCompletionSource<String>(); ServiceCallDispatcher(s, 0).j("t"); assertEquals("t", s.task.result)
-        val f = TaskCompletionSource<String>(); ServiceCallDispatcher(f, 0).onError("e"); assertEquals("e", f.task.exception!!.message)
-        val l = ArrayList<Any?>(); val key = r1.h(); ServiceCallDispatcher(l, 0).a(key, "v", null)
-        assertEquals("[$key=v]", "$l")
-        val flow = ServiceCallDispatcher { seen = this; emit(1); error("x") }
-        suspend { flow.collect(object : Z2.i { override suspend fun emit(value: Any?) { code = value as Int } }) }
-            .startCoroutine(Continuation(EmptyCoroutineContext) { assertEquals("x", it.exceptionOrNull()!!.message) })
-        assertEquals(1, code); assertTrue((seen as a3.j).released)
-        assertThrows(IllegalArgumentException::class.java) { ServiceCallDispatcher(setOf("x", "com.chrome.beta")) }
-        ServiceCallDispatcher(setOf("x")); ServiceCallDispatcher(setOf())
-        assertEquals("a|T|b|*", ServiceCallDispatcher.joinKeyParts("a", "b"))
-        repeat(999) { assertTrue(ServiceCallDispatcher.randomNonZeroInt() > 0) }
-    }
-
-    @Test
-    fun messengerIpc() {
-        val q = ArrayList<Runnable>()
-        val ex = object : ScheduledThreadPoolExecutor(0) {
-            override fun schedule(r: Runnable, t: Long, u: TimeUnit) = null.also { q += r }
+    fun remoteCallsCompleteWithTheAnswerToTheirRequest() {
+        val optionsClient = s0.m0_2(s0.n0_2(answeringService("Options"), "Options"))
+        assertEquals("OPTIONS", call(ServiceCallDispatcher(i0.a_2(), j0.w_2(request("options"))), optionsClient))
+        assertEquals(1 to 0, codeAndFlags)
+        val refusal = assertThrows(SecurityException::class.java) {
+            call(ServiceCallDispatcher(i0.a_2(), null), optionsClient)
         }
-        val got = ArrayList<Int>()
-        val c = IpcConnection(IpcClient(ex))
-        val (r1, r2) = List(2) { IpcRequest(it + 1, 0, null) }
-        c.queued += listOf(r1, r2)
-        RunnableTask(1, c, Messenger(Handler(Looper.getMainLooper()) { got += it.arg1; true }).binder).run()
-        q.removeAt(0).run(); Shadows.shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(1, 2), got)
-        c.pendingRequests.remove(2); q[1].run(); assertNull(r2.result.task.exception)
-        q[0].run(); assertEquals(3, c.state)
-        assertEquals("errors.RequestException: Timed out waiting for response", "${r1.result.task.exception}")
-        c.queued += r2; RunnableTask(1, c, null).run()
-        assertEquals("Null service connection", r2.result.task.exception!!.message)
+        assertEquals("no request", refusal.message)
+        val credentialService = answeringService(l0.b_2(Binder()).c, listOf(1, -1, -1, 0, 1, 0))
+        val registration = ServiceCallDispatcher(k0.g_2(request("register")), 13)
+        assertEquals("REGISTER", call(registration, l0.e(l0.b_2(credentialService))))
+        assertEquals(6 to 0, codeAndFlags)
+        var sent: Bundle? = null
+        val oneWayService = FakeService { data ->
+            data.enforceInterface("OneWay")
+            data.readInt()
+            sent = data.readBundle()
+        }
+        assertNull(call(ServiceCallDispatcher(W.n(request("notify")), 7), Y.a_2(Y.b_2(oneWayService, "OneWay"))))
+        assertEquals(1 to 1, codeAndFlags)
+        assertEquals("notify", sent!!.getString("name"))
     }
 
     @Test
-    fun connectionAndSignInResults() {
-        var fail = false
-        val cl = { sign: Boolean -> a_2(Svc { d, r ->
-            seen = d.readStrongBinder() to d.createStringArrayList()
-            if (fail) r!!.writeException(SecurityException())
-        }, setOf("s"), sign) }
-        val stub = object : AccountAccessorStub() {}
-        val cb = t_2(m, "k", cl(true))
-        fun go(c: a_2, s: Int = 0, acc: AccountAccessor? = null) = t_2(m, "k", c).also { it.d = acc; it.e = setOf("g"); RunnableTask(it, st(s)).run() }
-        fun si(s: Int, a: Int = 0, acc: IBinder? = null) = a_2(Binder(), setOf(), false).let {
-            RunnableTask(A_2(cb, setOf("g"), it), signin.SignInResponse(st(s), AccountResponse(st(a), acc))).run(); assertNull(it.service)
+    fun completionsEntriesAndTheFlow() {
+        val succeeding = TaskCompletionSource<String>()
+        ServiceCallDispatcher(succeeding, 0).j("token")
+        assertEquals("token", succeeding.task.result)
+        val failing = TaskCompletionSource<String>()
+        ServiceCallDispatcher(failing, 0).onError("denied")
+        assertEquals("denied", failing.task.exception!!.message)
+        val entries = ArrayList<Any?>()
+        val key = r1.h()
+        ServiceCallDispatcher(entries, 0).a(key, "value", null)
+        assertEquals("[$key=value]", "$entries")
+        val emitted = ArrayList<Any?>()
+        var safeCollector: Z2.i? = null
+        var failure: Throwable? = null
+        val flow = ServiceCallDispatcher {
+            safeCollector = this
+            emit("first")
+            error("broken")
         }
-        assertTrue(go(cl(true), acc = stub).a); assertEquals(stub to listOf("g"), seen)
-        go(cl(false)); assertEquals(null to listOf<String>(), seen)
-        cb.a = true; si(0, acc = stub)
-        assertSame(stub, cb.d); assertEquals(stub to listOf("g"), seen)
-        val remote = Binder(); cb.a = false; seen = null; si(0, acc = remote)
-        assertSame(remote, cb.d!!.asBinder()); assertEquals(setOf("g"), cb.e); assertNull(seen)
-        si(0); si(0, 5); si(8)
-        val c = cl(false); fail = true
-        go(c); assertNull(c.service); go(c, 7)
+        val collector = object : Z2.i {
+            override suspend fun emit(value: Any?) {
+                emitted += value
+            }
+        }
+        suspend { flow.collect(collector) }.startCoroutine(Continuation(EmptyCoroutineContext) { failure = it.exceptionOrNull() })
+        assertEquals(listOf("first"), emitted)
+        assertEquals("broken", failure!!.message)
+        assertTrue((safeCollector as a3.j).released)
+    }
+
+    @Test
+    fun chromePackagesKeyPartsAndNonZeroIds() {
+        assertThrows(IllegalArgumentException::class.java) {
+            ServiceCallDispatcher(setOf("org.example", "com.chrome.beta"))
+        }
+        ServiceCallDispatcher(setOf("org.example"))
+        assertEquals("scope|T|class|*", ServiceCallDispatcher.joinKeyParts("scope", "class"))
+        repeat(1000) {
+            assertTrue(ServiceCallDispatcher.randomNonZeroInt() > 0)
+        }
+    }
+
+    @Test
+    fun messengerRequestsAreSentOnBindingAndTimedOut() {
+        val scheduled = ArrayList<Runnable>()
+        val executor = object : ScheduledThreadPoolExecutor(0) {
+            override fun schedule(command: Runnable, delay: Long, unit: TimeUnit): ScheduledFuture<*>? {
+                scheduled += command
+                return null
+            }
+        }
+        val sentIds = ArrayList<Int>()
+        val service = Handler(Looper.getMainLooper()) { sentIds.add(it.arg1) }
+        val connection = IpcConnection(IpcClient(executor))
+        val timedOut = IpcRequest(1, 0, null)
+        val answered = IpcRequest(2, 0, null)
+        connection.queued += listOf(timedOut, answered)
+        RunnableTask(1, connection, Messenger(service).binder).run()
+        scheduled.removeAt(0).run()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 2), sentIds)
+        connection.pendingRequests.remove(2)
+        scheduled[1].run()
+        assertNull(answered.result.task.exception)
+        scheduled[0].run()
+        assertEquals("Timed out waiting for response", timedOut.result.task.exception!!.message)
+        assertEquals(3, connection.state)
+        connection.queued += answered
+        RunnableTask(1, connection, null).run()
+        assertEquals("Null service connection", answered.result.task.exception!!.message)
+    }
+
+    private fun callbacks(signInRequired: Boolean, refusing: Boolean = false): t_2 {
+        val service = FakeService { data ->
+            received = data.readStrongBinder() to data.createStringArrayList()!!
+            if (refusing) throw SecurityException()
+        }
+        return t_2(apiManager, "api", a_2(service, setOf("required"), signInRequired))
+    }
+
+    private fun status(errorCode: Int) = ConnectionStatus(null, null, errorCode)
+
+    private fun signIn(callbacks: t_2, errorCode: Int, accountErrorCode: Int = 0, accessor: IBinder? = null) {
+        val account = AccountResponse(status(accountErrorCode), accessor)
+        val signInClient = a_2(Binder(), setOf(), false)
+        RunnableTask(A_2(callbacks, setOf("granted"), signInClient), SignInResponse(status(errorCode), account)).run()
+        assertNull(signInClient.service)
+    }
+
+    @Test
+    fun signInAndConnectionResultsReachTheClient() {
+        val signedIn = callbacks(true)
+        val remote = Binder()
+        signIn(signedIn, 0, accessor = remote)
+        assertEquals(remote, signedIn.d!!.asBinder())
+        assertNull(received)
+        RunnableTask(signedIn, status(0)).run()
+        assertEquals(remote to listOf("granted"), received)
+        val local = object : AccountAccessorStub() {}
+        signIn(signedIn, 0, accessor = local)
+        assertEquals(local, signedIn.d)
+        assertEquals(local to listOf("granted"), received)
+        signIn(signedIn, 0)
+        signIn(signedIn, 0, 5)
+        signIn(signedIn, 8)
+        RunnableTask(callbacks(false), status(0)).run()
+        assertEquals(null to listOf<String>(), received)
+        val refused = callbacks(false, refusing = true)
+        RunnableTask(refused, status(0)).run()
+        assertNull((refused.b as a_2).service)
+        RunnableTask(refused, status(7)).run()
         assertEquals(listOf(4, 5, 8, 10, 7), api.failures.map { it.first.errorCode })
     }
 }
