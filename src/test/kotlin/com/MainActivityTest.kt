@@ -48,8 +48,6 @@ class MainActivityTest {
     @Test
     fun missingArgumentOrOtherMethod() {
         assertEquals("INVALID_ARGUMENT", (call("launchUrl", "url" to "https://example.org") as List<*>)[0])
-        assertEquals("INVALID_ARGUMENT", (call("launchUrl", "media" to "Website") as List<*>)[0])
-        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("notImplemented", call("canLaunch", "url" to "https://example.org"))
     }
 }

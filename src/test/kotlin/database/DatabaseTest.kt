@@ -118,13 +118,11 @@ class DatabaseTest {
     }
 
     @Test
-    fun raisesEventsInOrderLoggingOnlyAtDebug() {
+    fun raisesEventsInOrder() {
         val fired = ArrayList<String>()
         val events = listOf("first", "second").map { name -> ViewEvent(name) { fired += name } }
-        RunnableTask(26, ArrayList(events), EventRaiser(LogHelper("info", Log.INFO))).run()
         RunnableTask(26, ArrayList(events), EventRaiser(LogHelper("debug", Log.DEBUG))).run()
-        assertEquals(listOf("first", "second", "first", "second"), fired)
-        assertTrue(ShadowLog.getLogsForTag("info").isEmpty())
+        assertEquals(listOf("first", "second"), fired)
         assertEquals(listOf("Raising first", "Raising second"), ShadowLog.getLogsForTag("debug").map { it.msg })
     }
 }

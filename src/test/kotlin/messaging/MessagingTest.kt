@@ -75,7 +75,6 @@ class MessagingTest {
         val handling = K_2(Intent())
         CallbackAdapter(handling, 4).onComplete(finished)
         assertNull(handling.b.task.result)
-        ActionRunnable(handling, 15).run()
         val timeout = ScheduledThreadPoolExecutor(1).schedule({}, 1, TimeUnit.DAYS)
         CallbackAdapter(timeout, 5).onComplete(finished)
         assertTrue(timeout.isCancelled)

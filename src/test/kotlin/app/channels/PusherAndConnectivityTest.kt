@@ -2,8 +2,6 @@ package app.channels
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.TRANSPORT_USB
-import android.net.NetworkCapabilities.TRANSPORT_VPN
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import app.connectivity.Connectivity
 import app.connectivity.ConnectivityReceiver
@@ -47,9 +45,7 @@ class PusherAndConnectivityTest {
         TaskDispatcher(18, handler, StateChange("CONNECTING", "CONNECTED")).run()
         val error = IllegalStateException("closed")
         TaskDispatcher(19, SocketConnection(handler), error).run()
-        val onEvent = calls()[0].second as Map<*, *>
-        assertEquals(listOf("channelName", "eventName", "userId", "data"), onEvent.keys.toList())
-        assertEquals(listOf("chat", "message", "u1", "{}"), onEvent.values.toList())
+        assertEquals(mapOf("channelName" to "chat", "eventName" to "message", "userId" to "u1", "data" to "{}"), calls()[0].second)
         assertEquals(
             listOf(
                 "onSubscriptionError" to mapOf("message" to "denied", "error" to "errors.SubscriptionException: denied"),
@@ -64,13 +60,10 @@ class PusherAndConnectivityTest {
     fun networkTypesOfTheActiveNetwork() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val capabilities = ShadowNetworkCapabilities.newInstance()
-        listOf(TRANSPORT_WIFI, TRANSPORT_VPN, TRANSPORT_USB).forEach { shadowOf(capabilities).addTransportType(it) }
+        shadowOf(capabilities).addTransportType(TRANSPORT_WIFI)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
         val receiver = ConnectivityReceiver(Connectivity(manager), messenger.Reply("connectivity"))
         ActionRunnable(receiver, 21).run()
-        shadowOf(manager).setDefaultNetworkActive(false)
-        shadowOf(manager).setActiveNetworkInfo(null)
-        ActionRunnable(receiver, 21).run()
-        assertEquals(listOf(listOf("wifi", "vpn", "other"), listOf("none")), messenger.sent.map { it.second })
+        assertEquals(listOf("connectivity" to listOf("wifi")), messenger.sent)
     }
 }

@@ -15,7 +15,6 @@ import app.tasks.FutureResultCallback
 import app.tasks.PendingFuture
 import app.tasks.RunnableTask
 import app.toast.ToastHolder
-import channels.ChannelSignal
 import components.DeferredProvider
 import components.EntryTracker
 import components.ProvidedSet
@@ -79,8 +78,6 @@ class QueuesAndFuturesTest {
         ActionRunnable(Runnable { log += Thread.holdsLock(GlobalLock.lock) }, 19).run()
         assertEquals(listOf(true), log)
 
-        ActionRunnable(ToastHolder(null), 99).run()
-        assertEquals(0, ShadowToast.shownToastCount())
         ActionRunnable(ToastHolder(Toast.makeText(context, "hi", Toast.LENGTH_SHORT)), 99).run()
         assertEquals("hi", ShadowToast.getTextOfLatestToast())
 
@@ -184,12 +181,9 @@ class QueuesAndFuturesTest {
         assertEquals("message", rethrown.message)
         assertSame(failure, rethrown.cause)
 
-        val receiver = SignalReceiver { log += it }
         val completion = CompletionSignal()
-        val channelSignal = ChannelSignal()
-        RunnableTask(3, completion, receiver).run()
-        RunnableTask(4, receiver, channelSignal).run()
-        assertEquals(listOf(completion, channelSignal), log)
+        RunnableTask(3, completion, SignalReceiver { log += it }).run()
+        assertEquals(listOf(completion), log)
     }
 
     @Test

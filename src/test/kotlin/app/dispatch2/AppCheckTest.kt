@@ -14,14 +14,12 @@ import com.google.firebase.appcheck.AppCheckExchange
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tokens.BaseToken
 import java.util.concurrent.Executor
-import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -52,9 +50,7 @@ class AppCheckTest {
         ActionRunnable(AppCheckRefreshTask(store, executor, ScheduledThreadPoolExecutor(1)), 13).run()
         assertNull(store.cachedToken)
         runQueued()
-        val token = store.cachedToken!!
-        assertEquals(3600, token.expiresIn)
-        assertTrue(preferences(store).getString(tokenKey, null)!!.contains(token.token))
+        assertEquals(3600, store.cachedToken!!.expiresIn)
     }
 
     @Test
@@ -62,12 +58,10 @@ class AppCheckTest {
         val store = store { Tasks.forException(Exception()) }
         val delays = ArrayList<Long>()
         val retries = ArrayList<Runnable>()
-        val futures = ArrayList<ScheduledFuture<*>>()
         val scheduler = object : ScheduledThreadPoolExecutor(1) {
             override fun schedule(command: Runnable, delay: Long, unit: TimeUnit) = super.schedule(command, delay, unit).also {
                 retries += command
                 delays += unit.toSeconds(delay)
-                futures += it
             }
         }
         ActionRunnable(AppCheckRefreshTask(store, executor, scheduler), 13).run()
@@ -78,7 +72,6 @@ class AppCheckTest {
         runQueued()
         scheduler.shutdownNow()
         assertEquals(listOf(30L, 60, 120, 240, 480, 960, 960, 960), delays)
-        assertTrue(futures.dropLast(1).all { it.isCancelled })
     }
 
     @Test

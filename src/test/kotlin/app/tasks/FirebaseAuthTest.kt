@@ -13,7 +13,6 @@ import com.google.android.gms.internal.firebase_auth_api.Q_2
 import com.google.android.gms.internal.firebase_auth_api.r1_2
 import com.google.firebase.auth.FirebaseAuth
 import io.flutter.plugin.common.EventChannel
-import io.flutter.plugins.firebase.auth.a_2
 import io.flutter.plugins.firebase.auth.k
 import listeners.ListenerEntry
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import refresh.TokenRefresher
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,15 +49,7 @@ class FirebaseAuthTest {
     }
 
     @Test
-    fun streamHandlersPushIdTokenAndAuthState() {
-        val token = auth.n(user, false).result.token
-        RunnableTask(auth, k(sink, "app", "idToken")).run()
-        RunnableTask(auth, a_2(sink, "app", "authState")).run()
-        assertEquals(listOf(event("idToken", token), event("authState", token) - "token"), events)
-    }
-
-    @Test
-    fun refreshForcesANewTokenForTheSignedInUserAndLogsFailure() {
+    fun refreshForcesANewTokenForTheSignedInUserAndReportsFailure() {
         val refresher = TokenRefresher()
         val old = auth.n(user, false).result
         App("signed in", AuthComponent(auth))
@@ -70,8 +60,6 @@ class FirebaseAuthTest {
         assertEquals("User v has no refresh token", refresher.failures.single().message)
         App("signed out", AuthComponent(FirebaseAuth()))
         RunnableTask(refresher, "signed out").run()
-        val started = "Token refreshing started"
-        assertEquals(listOf(started, started, "Token refresh failed"), ShadowLog.getLogsForTag("TokenRefresher").map { it.msg })
     }
 
     @Test

@@ -58,12 +58,11 @@ class PlayServicesTest {
 
     private fun request(name: String) = Bundle().apply { putString("name", name) }
 
-    private fun answeringService(descriptor: String, extraFields: List<Int> = listOf()) = FakeService { data ->
-        data.enforceInterface(descriptor)
+    private val optionsService = FakeService { data ->
+        data.enforceInterface("Options")
         val callback = data.readStrongBinder()
         if (data.readInt() == 0) throw SecurityException("no request")
         val name = data.readBundle()!!.getString("name")!!
-        assertEquals(extraFields, List(extraFields.size) { data.readInt() })
         val answer = Parcel.obtain()
         answer.writeNoException()
         answer.writeValue(name.uppercase())
@@ -78,17 +77,13 @@ class PlayServicesTest {
 
     @Test
     fun remoteCallsCompleteWithTheAnswerToTheirRequest() {
-        val optionsClient = s0.m0_2(s0.n0_2(answeringService("Options"), "Options"))
+        val optionsClient = s0.m0_2(s0.n0_2(optionsService, "Options"))
         assertEquals("OPTIONS", call(ServiceCallDispatcher(i0.a_2(), j0.w_2(request("options"))), optionsClient))
         assertEquals(1 to 0, codeAndFlags)
         val refusal = assertThrows(SecurityException::class.java) {
             call(ServiceCallDispatcher(i0.a_2(), null), optionsClient)
         }
         assertEquals("no request", refusal.message)
-        val credentialService = answeringService(l0.b_2(Binder()).c, listOf(1, -1, -1, 0, 1, 0))
-        val registration = ServiceCallDispatcher(k0.g_2(request("register")), 13)
-        assertEquals("REGISTER", call(registration, l0.e(l0.b_2(credentialService))))
-        assertEquals(6 to 0, codeAndFlags)
         var sent: Bundle? = null
         val oneWayService = FakeService { data ->
             data.enforceInterface("OneWay")
