@@ -25,8 +25,6 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AppCheckTest {
-    private val tokenKey = "com.google.firebase.appcheck.APP_CHECK_TOKEN"
-    private val typeKey = "com.google.firebase.appcheck.TOKEN_TYPE"
     private val queued = ArrayList<Runnable>()
     private val executor = Executor { queued += it }
 
@@ -92,7 +90,10 @@ class AppCheckTest {
         val store = store()
         val kept = DefaultToken("kept", 1, 2)
         store.cachedToken = kept
-        preferences(store).edit().putString(typeKey, "OTHER").putString(tokenKey, "token").commit()
+        preferences(store).edit()
+            .putString("com.google.firebase.appcheck.TOKEN_TYPE", "OTHER")
+            .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", "token")
+            .commit()
         restore(store)
         assertSame(kept, store.cachedToken)
         assertEquals(0, preferences(store).all.size)
