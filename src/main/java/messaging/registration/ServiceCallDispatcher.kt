@@ -458,7 +458,7 @@ class ServiceCallDispatcher(
 
     @Suppress("UNCHECKED_CAST")
     override fun a(key: r1.h, value: Any?, extra: Any?): Void? {
-        (payload as ArrayList<Any?>).add(AbstractMap.SimpleImmutableEntry(key, value))
+        (payload as MutableCollection<Any?>).add(AbstractMap.SimpleImmutableEntry(key, value))
         return null
     }
 

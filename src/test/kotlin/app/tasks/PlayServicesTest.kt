@@ -103,10 +103,10 @@ class PlayServicesTest {
         val failing = TaskCompletionSource<String>()
         ServiceCallDispatcher(failing, 0).onError("denied")
         assertEquals("denied", failing.task.exception!!.message)
-        val entries = ArrayList<Any?>()
+        val entries = ServiceCallDispatcher(0)
         val key = r1.h()
-        ServiceCallDispatcher(entries, 0).a(key, "value", null)
-        assertEquals("[$key=value]", "$entries")
+        entries.a(key, "value", null)
+        assertEquals("[$key=value]", "${entries.payload}")
         val emitted = ArrayList<Any?>()
         var safeCollector: Z2.i? = null
         var failure: Throwable? = null
