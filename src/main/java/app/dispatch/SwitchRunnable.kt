@@ -52,7 +52,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 
 import java.util.ArrayList
 
-import kotlin.jvm.internal.r
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs one of several fixed actions chosen by sort, passing actionObject to targetObject. Both are
@@ -74,11 +74,11 @@ class SwitchRunnable(
             3 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, any as Typeface)
             4 -> CredentialProviderBeginSignInController.l(target as CredentialProviderBeginSignInController, any as GetCredentialUnknownException)
             5 -> CredentialProviderBeginSignInController.f(target as CredentialProviderBeginSignInController, any as GetCredentialResponse)
-            6 -> CredentialProviderBeginSignInController.m(target as CredentialProviderBeginSignInController, any as r)
+            6 -> CredentialProviderBeginSignInController.m(target as CredentialProviderBeginSignInController, any as Ref.ObjectRef<*>)
             7 -> CredentialProviderCreatePasswordController.g(target as CredentialProviderCreatePasswordController, any as CreateCredentialResponse)
             8 -> CredentialProviderCreatePublicKeyCredentialController.j(target as CredentialProviderCreatePublicKeyCredentialController, any as CreateCredentialResponse)
             9 -> CredentialProviderGetSignInIntentController.q(target as CredentialProviderGetSignInIntentController, any as GetCredentialUnknownException)
-            10 -> CredentialProviderGetSignInIntentController.o(target as CredentialProviderGetSignInIntentController, any as r)
+            10 -> CredentialProviderGetSignInIntentController.o(target as CredentialProviderGetSignInIntentController, any as Ref.ObjectRef<*>)
             11 -> CredentialProviderGetSignInIntentController.u(target as CredentialProviderGetSignInIntentController, any as GetCredentialResponse)
             12 -> CredentialProviderGetSignInIntentController.h(target as CredentialProviderGetSignInIntentController, any as GetCredentialUnsupportedException)
             13 -> CreateDigitalCredentialController.c(target as CreateDigitalCredentialController, any as CreateCredentialResponse)

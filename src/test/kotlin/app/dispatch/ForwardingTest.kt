@@ -22,7 +22,7 @@ import io.flutter.plugin.platform.PlatformViewsController
 import io.flutter.plugins.firebase.appcheck.FlutterFirebaseAppRegistrar
 import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
 import io.flutter.plugins.firebase.database.TransactionExecutor
-import kotlin.jvm.internal.r
+import kotlin.jvm.internal.Ref
 import n1.d_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +53,7 @@ class ForwardingTest {
         controller.outcome = "signed in"
         SwitchRunnable(5, controller, response).run()
         SwitchRunnable(4, controller, failure).run()
-        SwitchRunnable(6, controller, r(heldFailure)).run()
+        SwitchRunnable(6, controller, Ref.ObjectRef<Any>().apply { element = heldFailure }).run()
         ActionRunnable(controller, 1).run()
         TaskDispatcher(3, callback, "operand").run()
         assertEquals(listOf(response, "signed in", "operand"), results)

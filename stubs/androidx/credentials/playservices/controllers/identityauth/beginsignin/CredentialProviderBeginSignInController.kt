@@ -3,7 +3,7 @@ package androidx.credentials.playservices.controllers.identityauth.beginsignin
 
 import androidx.credentials.CredentialManagerCallback
 import androidx.credentials.playservices.controllers.CredentialProviderController
-import kotlin.jvm.internal.r
+import kotlin.jvm.internal.Ref
 
 private typealias C = CredentialProviderBeginSignInController
 
@@ -12,6 +12,6 @@ class CredentialProviderBeginSignInController(callback: CredentialManagerCallbac
         fun j(c: C) = c.report(c.outcome)
         fun l(c: C, e: Exception) = c.report(e)
         fun f(c: C, response: Any) = c.report(response)
-        fun m(c: C, ref: r) = c.report(ref.element)
+        fun m(c: C, ref: Ref.ObjectRef<*>) = c.report(ref.element)
     }
 }

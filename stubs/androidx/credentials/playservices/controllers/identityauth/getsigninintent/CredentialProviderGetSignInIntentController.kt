@@ -3,7 +3,7 @@ package androidx.credentials.playservices.controllers.identityauth.getsignininte
 
 import androidx.credentials.CredentialManagerCallback
 import androidx.credentials.playservices.controllers.CredentialProviderController
-import kotlin.jvm.internal.r
+import kotlin.jvm.internal.Ref
 
 private typealias C = CredentialProviderGetSignInIntentController
 
@@ -11,7 +11,7 @@ class CredentialProviderGetSignInIntentController(callback: CredentialManagerCal
     companion object {
         fun p(c: C) = c.report(c.outcome)
         fun q(c: C, e: Exception) = c.report(e)
-        fun o(c: C, ref: r) = c.report(ref.element)
+        fun o(c: C, ref: Ref.ObjectRef<*>) = c.report(ref.element)
         fun u(c: C, response: Any) = c.report(response)
         fun h(c: C, e: Exception) = c.report(e)
     }
