@@ -1,10 +1,11 @@
-// Stand-in for kotlinx.coroutines' safe collector: forwards emissions to the wrapped collector, only in its own context and until released.
+// Stand-in for kotlinx.coroutines' safe collector, which the library keeps internal: forwards emissions to the wrapped collector, only in its own context and until released.
 package a3
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
-class j(private val collector: Z2.i, val context: CoroutineContext) : Z2.i {
+class j(private val collector: FlowCollector<Any?>, val context: CoroutineContext) : FlowCollector<Any?> {
     var released = false
         private set
 

@@ -22,6 +22,8 @@ import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Holds a single payload whose meaning depends on [kind]; each constructor sets its own kind.
@@ -29,7 +31,7 @@ import kotlin.coroutines.coroutineContext
 class ServiceCallDispatcher(
     @JvmField var payload: Any?,
     @JvmField val kind: Int
-) : C0.q_2, k, Z2.h, e3.a_2, p1.b_2, u1.d_2 {
+) : C0.q_2, k, Flow<Any?>, e3.a_2, p1.b_2, u1.d_2 {
 
     constructor(client: i0.a_2, config: j0.w_2?) : this(config, 12)
 
@@ -95,15 +97,15 @@ class ServiceCallDispatcher(
         }
     }
 
-    constructor(block: suspend Z2.i.() -> Unit) : this(block, 8)
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(block, 8)
 
     override fun a(): Any = payload as Context
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun collect(collector: Z2.i) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val safeCollector = a3.j(collector, coroutineContext)
         try {
-            (payload as suspend Z2.i.() -> Unit).invoke(safeCollector)
+            (payload as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
         } finally {
             // The wrapped collector is released even when the block throws or is cancelled.
             safeCollector.releaseIntercepted()

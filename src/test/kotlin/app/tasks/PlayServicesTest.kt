@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
+import kotlinx.coroutines.flow.FlowCollector
 
 @RunWith(RobolectricTestRunner::class)
 class PlayServicesTest {
@@ -108,18 +109,14 @@ class PlayServicesTest {
         entries.a(key, "value", null)
         assertEquals("[$key=value]", "${entries.payload}")
         val emitted = ArrayList<Any?>()
-        var safeCollector: Z2.i? = null
+        var safeCollector: FlowCollector<Any?>? = null
         var failure: Throwable? = null
         val flow = ServiceCallDispatcher {
             safeCollector = this
             emit("first")
             error("broken")
         }
-        val collector = object : Z2.i {
-            override suspend fun emit(value: Any?) {
-                emitted += value
-            }
-        }
+        val collector = FlowCollector<Any?> { emitted += it }
         suspend { flow.collect(collector) }.startCoroutine(Continuation(EmptyCoroutineContext) { failure = it.exceptionOrNull() })
         assertEquals(listOf("first"), emitted)
         assertEquals("broken", failure!!.message)
