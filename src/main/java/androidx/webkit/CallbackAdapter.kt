@@ -2,7 +2,7 @@ package androidx.webkit
 
 import B.k
 
-import app.dispatch.ActionRunnable as n
+import app.dispatch.ActionRunnable
 
 import N1.a_2
 import N1.b_2
@@ -18,7 +18,7 @@ import androidx.credentials.playservices.controllers.blockstore.createrestorecre
 import androidx.credentials.playservices.controllers.blockstore.getrestorecredential.CredentialProviderGetRestoreCredentialController
 import androidx.credentials.playservices.controllers.identitycredentials.signalcredentialstate.SignalCredentialStateController
 
-import app.dispatch2.AppCheckRefreshTask as h
+import app.dispatch2.AppCheckRefreshTask
 
 import com.MainActivity
 import com.google.android.gms.tasks.Continuation
@@ -118,17 +118,21 @@ class CallbackAdapter(
     }
 
     /**
-     * This runs for every kind, so target must always be the h holder when it is used as a failure
+     * This runs for every kind, so target must always be an AppCheckRefreshTask when it is used as a failure
      * listener.
      */
     override fun onFailure(e: Exception) {
-        val holder = this.target as h
-        // Runs before the delay is recomputed, so it sees the previous value of holder.e.
-        holder.a()
+        val refreshTask = this.target as AppCheckRefreshTask
+        // A retry still pending is cancelled before the next one is scheduled.
+        refreshTask.cancelScheduledRetry()
         // Retry delay starts at 30 seconds and doubles up to 960 seconds.
-        holder.e = if (holder.e == -1L) 30L else if (holder.e * 2L < 960L) holder.e * 2L else 960L
-        // The scheduled future is kept in holder.d so later code can reach it.
-        holder.d = holder.c.schedule(n(holder, 13), holder.e, TimeUnit.SECONDS)
+        refreshTask.retryDelaySeconds =
+            if (refreshTask.retryDelaySeconds == -1L) 30L
+            else if (refreshTask.retryDelaySeconds * 2L < 960L) refreshTask.retryDelaySeconds * 2L
+            else 960L
+        // The scheduled future is kept in scheduledRetry so later code can reach it.
+        refreshTask.scheduledRetry =
+            refreshTask.scheduler.schedule(ActionRunnable(refreshTask, 13), refreshTask.retryDelaySeconds, TimeUnit.SECONDS)
     }
 
     override fun onMessage(

@@ -10,10 +10,9 @@ import androidx.credentials.playservices.controllers.identityauth.createpassword
 import androidx.credentials.playservices.controllers.identityauth.getsigninintent.CredentialProviderGetSignInIntentController
 import androidx.credentials.playservices.controllers.identitycredentials.createdigitalcredential.CreateDigitalCredentialController
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector as DispatchOwner
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
-import androidx.webkit.CallbackAdapter as c_2
+import androidx.webkit.CallbackAdapter
 import androidx.webkit.WebViewCompat
 import androidx.window.area.WindowAreaControllerImpl
 import androidx.window.area.WindowAreaPresentationSessionCallback
@@ -24,7 +23,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.K_2
 import com.google.firebase.messaging.s_2
 
-import app.dispatch.ActionRunnable as IndexedAction
 import app.channels.ChannelListener
 import app.connectivity.ConnectivityReceiver
 import app.dispatch2.AppCheckRefreshTask
@@ -61,8 +59,8 @@ class ActionRunnable(
     override fun run() {
         when(actionObject) {
             // Does not run the work directly; it queues action 5 on the owner's queue.
-            0 -> (targetObject as DispatchOwner).run {
-                (queue as ActionQueue).enqueue(IndexedAction(this, 5))
+            0 -> (targetObject as DefaultAnalyticsCollector).run {
+                (queue as ActionQueue).enqueue(ActionRunnable(this, 5))
             }
             1 -> CredentialProviderBeginSignInController.j(targetObject as CredentialProviderBeginSignInController)
             2 -> CredentialProviderCreatePasswordController.l(targetObject as CredentialProviderCreatePasswordController)
@@ -86,7 +84,7 @@ class ActionRunnable(
                         executor, TokenSuccessHandler(this)
                     ).addOnFailureListener(
                         appCheckRefreshTask.executor,
-                        c_2(
+                        CallbackAdapter(
                             appCheckRefreshTask, 1
                         )
                     )

@@ -3,9 +3,9 @@ package app.dispatch
 import app.messages.Message
 import app.dispatch2.AppCheckLogger
 import app.dispatch2.AppCheckStore
-import app.dispatch2.DefaultToken as AppCheckToken
+import app.dispatch2.DefaultToken
 import app.tasks.MessageTarget
-import app.tasks.PendingFuture as PendingOperation
+import app.tasks.PendingFuture
 
 import android.app.job.JobParameters
 import android.content.Context
@@ -88,7 +88,7 @@ class SwitchRunnable(
             15 -> CreatePublicKeyCredentialController.f(target as CredentialManagerCallback<CreateCredentialResponse, CreateCredentialException>, any as CreateCredentialException)
             16 -> CreatePublicKeyCredentialController.e(target as CreatePublicKeyCredentialController, any as CreateCredentialResponse)
             17 -> DispatchQueue.a(target as DispatchQueue, any as Runnable)
-            18 -> SimpleBasePlayer.d(target as SimpleBasePlayer, any as PendingOperation)
+            18 -> SimpleBasePlayer.d(target as SimpleBasePlayer, any as PendingFuture)
             19 -> AudioManagerCompat.a(target as Context, any as ConditionVariable)
             20 -> MediaMetricsListener.d(target as MediaMetricsListener, any as TrackChangeEvent)
             21 -> MediaMetricsListener.c(target as MediaMetricsListener, any as NetworkEvent)
@@ -113,7 +113,7 @@ class SwitchRunnable(
                 val token = (prefs.get() as SharedPreferences)
                     .getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null)
 
-                val appCheckToken: AppCheckToken?
+                val appCheckToken: DefaultToken?
 
                 appCheckToken = if (type != null && token != null) {
                     try {
@@ -121,10 +121,10 @@ class SwitchRunnable(
                         // handled like an unknown enum constant.
                         when (type) {
                             "DEFAULT_APP_CHECK_TOKEN" -> {
-                                AppCheckToken.ofFirstType(token)
+                                DefaultToken.fromJson(token)
                             }
                             "UNKNOWN_APP_CHECK_TOKEN" -> {
-                                AppCheckToken.ofSecondType(token)
+                                DefaultToken.fromRawToken(token)
                             }
                             else -> throw IllegalArgumentException(
                                 "No enum constant com.google.firebase.appcheck.internal.StorageHelper.TokenType.$type"

@@ -37,28 +37,28 @@ class TokenStorage(context: Context) {
 class DefaultToken(token: String, val receivedAt: Long, val expiresIn: Long) : BaseToken(token) {
     companion object {
         /** Rebuilds a token that TaskDispatcher kind 0 saved as JSON; null when the JSON can't be read. */
-        fun ofFirstType(json: String): DefaultToken? = try {
+        fun fromJson(json: String): DefaultToken? = try {
             JSONObject(json).run { DefaultToken(getString("token"), getLong("receivedAt"), getLong("expiresIn")) }
         } catch (e: JSONException) {
             null
         }
 
         /** Wraps a token that was saved raw; when it came and how long it lasts are not known. */
-        fun ofSecondType(token: String) = DefaultToken(token, 0L, 0L)
+        fun fromRawToken(token: String) = DefaultToken(token, 0L, 0L)
     }
 }
 
 /**
  * One App Check refresh: the store it fills, the executor its failures are reported on, the
- * scheduler of its retries ([c]), the scheduled retry ([d]) and the retry delay in seconds ([e]).
+ * scheduler of its retries, the scheduled retry and the retry delay in seconds.
  */
-class AppCheckRefreshTask(val store: AppCheckStore, val executor: Executor, val c: ScheduledExecutorService) {
-    var d: ScheduledFuture<*>? = null
-    var e = -1L
+class AppCheckRefreshTask(val store: AppCheckStore, val executor: Executor, val scheduler: ScheduledExecutorService) {
+    var scheduledRetry: ScheduledFuture<*>? = null
+    var retryDelaySeconds = -1L
 
     /** Cancels the retry that is still pending. */
-    fun a() {
-        d?.cancel(false)
+    fun cancelScheduledRetry() {
+        scheduledRetry?.cancel(false)
     }
 }
 

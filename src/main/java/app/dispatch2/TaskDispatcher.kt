@@ -42,8 +42,6 @@ import org.json.JSONObject
 
 import listeners.TokenListener
 
-import app.dispatch2.AppCheckStore as TokenCache
-
 /**
  * Runs one of several small jobs chosen by kind; target and argument are cast to the types that
  * kind expects, so a mismatched pair fails with ClassCastException when run, not when built.
@@ -52,7 +50,7 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
 
     override fun run() {
         when (kind) {
-            0  -> { val store = (target as TokenCache).storage
+            0  -> { val store = (target as AppCheckStore).storage
                     val token = argument as BaseToken
                     val prefs = store.preferences
                     // Only DefaultToken is written as JSON with its receive time and lifetime; any
