@@ -43,7 +43,6 @@ import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
 import io.flutter.util.ViewUtils
 
 import java.io.IOException
-import java.util.Objects
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
@@ -168,7 +167,7 @@ class CallbackAdapter(
             // Both "url" and "media" must be present. If either is missing the call ends with
             // INVALID_ARGUMENT and no intent is built.
             if (url != null && media != null) {
-                val b2 = this.target as MainActivity
+                val activity = this.target as MainActivity
 
                 val uri =
                     Uri.parse(
@@ -190,19 +189,18 @@ class CallbackAdapter(
                             "wechat", "viber", "zalo", "dana", "danaid",
                         ).contains(uri.scheme)
                     ) {
-                        b2.startActivity(intent)
+                        activity.startActivity(intent)
                         // Set only after startActivity returns. If no activity can handle the
                         // intent, the catch runs and the call is reported as UNSUPPORTED_URL.
                         launched = true
                     } else {
-                        val app = b2
                         // For a refused scheme the toast shows the caller's media text, but the
                         // result is the same UNSUPPORTED_URL error.
-                        Toast.makeText(app, "Unable to launch $media URL.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, "Unable to launch $media URL.", Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Exception) {
                     Toast.makeText(
-                        b2,
+                        activity,
                         "No application found to handle this URL",
                         Toast.LENGTH_SHORT,
                     ).show()
@@ -283,18 +281,18 @@ class CallbackAdapter(
                 }
                 // "registration_id" is read first and "unregistered" is used only when it is
                 // absent, so a bundle holding both returns the registration id.
-                var string2: String? = bundle.getString("registration_id")
-                if (string2 == null) {
-                    string2 = bundle.getString("unregistered")
-                    if (string2 == null) {
-                        val string3 = bundle.getString("error")
+                var token: String? = bundle.getString("registration_id")
+                if (token == null) {
+                    token = bundle.getString("unregistered")
+                    if (token == null) {
+                        val error = bundle.getString("error")
                         // "RST" is mapped to INSTANCE_ID_RESET before the general case, which
                         // would otherwise rethrow the raw error text unchanged.
-                        if ("RST" == string3) {
+                        if ("RST" == error) {
                             throw IOException("INSTANCE_ID_RESET")
                         }
-                        if (string3 != null) {
-                            throw IOException(string3)
+                        if (error != null) {
+                            throw IOException(error)
                         }
                         // Reached when the bundle has none of the three keys. It is logged with a
                         // stack trace and then reported the same way as a null bundle.
@@ -302,29 +300,25 @@ class CallbackAdapter(
                         throw IOException("SERVICE_NOT_AVAILABLE")
                     }
                 }
-                return string2
+                return token
             }
             else -> {
-                val recaptchaTasksClientObj = task
                 val holder = this.target as h1.c_2
-                val task3: Task<*>
+                val nextTask: Task<*>
                 // Failure is checked before reading result, because reading the result of a failed
                 // task throws instead of handing on its exception.
                 if (task.isSuccessful) {
-                    task3 =
-                        (recaptchaTasksClientObj.result as RecaptchaTasksClient).executeTask(
+                    nextTask =
+                        (task.result as RecaptchaTasksClient).executeTask(
                             holder.a,
                         )
                 } else {
                     Log.w("rCEAppCheckProvider", "Recaptcha task failed", task.exception)
                     // Passes the original exception into a failed task, so the caller sees the
                     // recaptcha failure itself instead of a new error.
-                    val exception = Objects.requireNonNull(task.exception)
-                    val requireNonNull = exception as Exception
-                    val exceptionTask = Tasks.forException<Any>(requireNonNull)
-                    task3 = exceptionTask
+                    nextTask = Tasks.forException<Any>(task.exception!!)
                 }
-                return task3
+                return nextTask
             }
         }
     }

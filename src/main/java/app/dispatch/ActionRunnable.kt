@@ -1,7 +1,5 @@
 package app.dispatch
 
-import android.content.SharedPreferences
-import android.net.ConnectivityManager
 import android.util.Log
 
 import androidx.core.util.Consumer
@@ -19,7 +17,6 @@ import androidx.window.area.WindowAreaPresentationSessionCallback
 import androidx.window.area.WindowAreaSessionCallback
 import androidx.window.layout.adapter.extensions.ExtensionWindowBackendApi0
 
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.K_2
 import com.google.firebase.messaging.s_2
 
@@ -28,17 +25,13 @@ import app.connectivity.ConnectivityReceiver
 import app.dispatch2.AppCheckRefreshTask
 import app.dispatch2.TokenSuccessHandler
 import app.host.HostQueue
-import app.hostcall.PendingCall
 import app.locks.GlobalLock
 import app.lookup.LookupMap
 import app.network.NetworkTypes
 import app.prefs.StoredQueue
-import app.queue.ActionQueue
 import app.toast.ToastHolder
 
 import io.flutter.plugin.platform.PlatformViewsController
-
-import java.util.ArrayDeque
 
 /**
  * Runs one of several fixed actions chosen by actionObject against targetObject, which is cast to
@@ -60,7 +53,7 @@ class ActionRunnable(
         when(actionObject) {
             // Does not run the work directly; it queues action 5 on the owner's queue.
             0 -> (targetObject as DefaultAnalyticsCollector).run {
-                (queue as ActionQueue).enqueue(ActionRunnable(this, 5))
+                queue.enqueue(ActionRunnable(this, 5))
             }
             1 -> CredentialProviderBeginSignInController.j(targetObject as CredentialProviderBeginSignInController)
             2 -> CredentialProviderCreatePasswordController.l(targetObject as CredentialProviderCreatePasswordController)
@@ -91,23 +84,22 @@ class ActionRunnable(
                 }
             }
             14 -> {
-                val flush = targetObject as StoredQueue
+                val storedQueue = targetObject as StoredQueue
 
                 // Locking on items keeps other holders of the same lock from changing the deque
                 // while it is written out.
-                synchronized(flush.items as ArrayDeque<*>) {
-                    val editor = (flush.preferences as SharedPreferences).edit()
-                    val key = flush.key as String
+                synchronized(storedQueue.items) {
+                    val editor = storedQueue.preferences.edit()
                     val builder = StringBuilder()
                     // Every item, the last included, is followed by the separator. For example,
                     // items "a" and "b" with separator "," are saved as "a,b,".
-                    for (item in flush.items as ArrayDeque<String>) {
+                    for (item in storedQueue.items) {
                         builder.append(item)
-                        builder.append(flush.separator as String)
+                        builder.append(storedQueue.separator)
                     }
                     // apply() writes asynchronously, so the saved value may not be on disk when
                     // this returns.
-                    editor.putString(key, builder.toString()).apply()
+                    editor.putString(storedQueue.key, builder.toString()).apply()
                 }
             }
             15 -> {
@@ -125,24 +117,16 @@ class ActionRunnable(
                 delegate.b.trySetResult(null)
             }
             16 -> PlatformViewsController.b(targetObject as PlatformViewsController)
-            17 -> (
-                targetObject as Map.Entry<Any, Any>
-            ).key.run { this as s_2 }.a.run {
+            17 -> ((targetObject as Map.Entry<*, *>).key as s_2).a.run {
                 // l() is called on the messaging instance only when b() returns true.
-                if (
-                    b()
-                ) (e as FirebaseMessaging).l()
+                if (b()) e.l()
             }
-            18 -> targetObject.run {
-                this as ChannelListener
-            }.run {
+            18 -> (targetObject as ChannelListener).run {
                 val name = getName()
 
                 // Channels named with the "presence-" prefix are skipped here, so only other
                 // channels get this synthetic subscription-succeeded event.
-                if (
-                    !name.startsWith("presence-")
-                ) plugin.invokeMethod(
+                if (!name.startsWith("presence-")) plugin.invokeMethod(
                     mapOf(
                         "channelName" to name,
                         "eventName" to "pusher:subscription_succeeded",
@@ -152,35 +136,29 @@ class ActionRunnable(
             }
             // The wrapped runnable runs while GlobalLock.lock is held, so other users of that lock
             // wait for it to finish.
-            19 -> synchronized(GlobalLock.lock) { targetObject.run { this as Runnable }.run() }
-            20 -> targetObject.run {
-                this as HostQueue
-            }.run {
+            19 -> synchronized(GlobalLock.lock) { (targetObject as Runnable).run() }
+            20 -> (targetObject as HostQueue).run {
                 // Runs queued calls in order until the queue is empty or a call is active
                 while (true) {
-                    if (
-                        pending.isEmpty() || current != null
-                    ) return
+                    if (pending.isEmpty() || current != null) return
 
-                    (pending[0] as PendingCall).runnable.run()
+                    pending[0].runnable.run()
                     // The call is removed only after it has run. If it throws, it stays at the
                     // head of the queue and the loop stops.
                     pending.removeAt(0)
                 }
             }
-            21 -> targetObject.run { this as ConnectivityReceiver }.run {
+            21 -> (targetObject as ConnectivityReceiver).run {
                 events.success(
-                    connectivity.connectivityManager.run { this as ConnectivityManager }.run {
+                    connectivity.connectivityManager.run {
                         // The result describes the active network's capabilities at the moment
                         // this action runs.
                         NetworkTypes.fromCapabilities(getNetworkCapabilities(getActiveNetwork()))
                     }
                 )
             }
-            else -> targetObject.run {
-                // If no toast is held, nothing is shown.
-                this as ToastHolder
-            }.toast?.show()
+            // If no toast is held, nothing is shown.
+            else -> (targetObject as ToastHolder).toast?.show()
         }
     }
 }

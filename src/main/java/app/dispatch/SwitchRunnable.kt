@@ -9,7 +9,6 @@ import app.tasks.PendingFuture
 
 import android.app.job.JobParameters
 import android.content.Context
-import android.content.SharedPreferences
 import android.graphics.SurfaceTexture
 import android.graphics.Typeface
 import android.media.metrics.NetworkEvent
@@ -108,14 +107,12 @@ class SwitchRunnable(
 
                 // Type and token are read separately; if either key is absent no token is restored
                 // and nothing is removed.
-                val type = (prefs.get() as SharedPreferences)
+                val type = prefs.get()
                     .getString("com.google.firebase.appcheck.TOKEN_TYPE", null)
-                val token = (prefs.get() as SharedPreferences)
+                val token = prefs.get()
                     .getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null)
 
-                val appCheckToken: DefaultToken?
-
-                appCheckToken = if (type != null && token != null) {
+                val appCheckToken = if (type != null && token != null) {
                     try {
                         // Only these two stored type names map to a token; any other name is
                         // handled like an unknown enum constant.
@@ -140,7 +137,7 @@ class SwitchRunnable(
                             null
                         )
 
-                        (prefs.get() as SharedPreferences).edit()
+                        prefs.get().edit()
                             .remove("com.google.firebase.appcheck.APP_CHECK_TOKEN")
                             .remove("com.google.firebase.appcheck.TOKEN_TYPE")
                             .apply()

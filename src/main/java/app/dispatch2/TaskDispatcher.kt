@@ -8,7 +8,6 @@ import android.os.StrictMode
 import android.util.Log
 
 import java.util.ArrayList
-import java.util.HashMap
 import java.util.HashSet
 
 import components.DeferredProvider
@@ -32,7 +31,6 @@ import websocket.SocketConnection
 import auth.AuthToken
 import results.TaskResult
 import tasks.TaskEntry
-import tasks.TaskOwner
 import tasks.TaskStep
 import tokens.BaseToken
 import channels.PendingReply
@@ -56,7 +54,7 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
                     // Only DefaultToken is written as JSON with its receive time and lifetime; any
                     // other token type is stored under the same key with a different type tag.
                     if (token is DefaultToken) {
-                        val editor: SharedPreferences.Editor = (prefs.get() as SharedPreferences).edit()
+                        val editor: SharedPreferences.Editor = prefs.get().edit()
                         // Stays null if JSON building fails, so the token key is then written as
                         // null while the type is still written.
                         var serialized: String? = null
@@ -74,7 +72,7 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
                             .putString("com.google.firebase.appcheck.TOKEN_TYPE", "DEFAULT_APP_CHECK_TOKEN")
                             .apply()
                     } else {
-                        (prefs.get() as SharedPreferences).edit()
+                        prefs.get().edit()
                              .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", token.token)
                              .putString("com.google.firebase.appcheck.TOKEN_TYPE", "UNKNOWN_APP_CHECK_TOKEN")
                              .apply()
@@ -155,29 +153,29 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
                     next.action.run()
                     entry.current = next
                     entry.onStart.run() }
-            24 -> { val mgr = target as EntryTracker
+            24 -> { val tracker = target as EntryTracker
                     val entry = argument as TaskEntry
-                    synchronized(mgr) {
+                    synchronized(tracker) {
                         // Copies the completed set before this entry is added, so the loop below
                         // refreshes only entries that were already completed.
-                        val tracked = HashSet(mgr.completed)
-                        mgr.pending.remove(entry)
-                        mgr.completed.add(entry)
+                        val tracked = HashSet(tracker.completed)
+                        tracker.pending.remove(entry)
+                        tracker.completed.add(entry)
                         // drop the keyed entry unless its owner is still running
                         val current = entry.current
                         val handle = current?.handle
                         // The keyed entry is dropped when there is no current step, no handle, or
                         // the handle's owner is not running.
-                        if (current == null || handle == null || !(handle.owner as TaskOwner).isRunning()) {
+                        if (current == null || handle == null || !handle.owner.isRunning()) {
                             // key() is read again here; removal is skipped when it is null.
                             if (entry.current?.key() != null) {
-                                (mgr.entriesByKey as HashMap<Any?, Any?>).remove(entry.current?.key())
+                                tracker.entriesByKey.remove(entry.current?.key())
                             }
                         }
-                        mgr.refresh(entry)
+                        tracker.refresh(entry)
                         // Every previously completed entry is refreshed after this one, all while
                         // holding the tracker's lock.
-                        tracked.forEach { mgr.refresh(it as TaskEntry) }
+                        tracked.forEach { tracker.refresh(it) }
                     } }
 
             else -> { (target as PendingReply).result.success(argument as ArrayList<*>) }
