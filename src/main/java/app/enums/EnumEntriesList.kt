@@ -21,21 +21,12 @@ internal class EnumEntriesList<E : Enum<E>>(
      * Membership is a constant-time lookup at the element's ordinal; identity comparison rejects
      * an ordinal that lands on a different constant.
      */
-    override fun contains(element: E) = when(element) {
-        is Enum<*> -> entries.getOrNull(element.ordinal) === element
-        else -> false
-    }
+    override fun contains(element: E) = entries.getOrNull(element.ordinal) === element
 
-    override fun indexOf(element: E) = when(element) {
-        is Enum<*> -> element.ordinal.takeIf { entries.getOrNull(it) === element } ?: -1
-        else -> -1
-    }
+    override fun indexOf(element: E) = element.ordinal.takeIf { entries.getOrNull(it) === element } ?: -1
 
     /**
      * Same result as indexOf, since each constant appears only once.
      */
-    override fun lastIndexOf(element: E) = when(element) {
-        is Enum<*> -> element.ordinal.takeIf { entries.getOrNull(it) === element } ?: -1
-        else -> -1
-    }
+    override fun lastIndexOf(element: E) = element.ordinal.takeIf { entries.getOrNull(it) === element } ?: -1
 }
