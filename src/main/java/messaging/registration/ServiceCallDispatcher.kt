@@ -20,7 +20,6 @@ import java.security.SecureRandom
 import java.util.AbstractMap
 import java.util.Collections
 import java.util.Objects
-import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -71,9 +70,7 @@ class ServiceCallDispatcher(
      */
     constructor(executor: r) : this(Objects.requireNonNull(executor), 9)
 
-    constructor(key: ByteArray) : this(key, 16) {
-        AtomicLong(68L)
-    }
+    constructor(key: ByteArray) : this(key, 16)
 
     constructor(kind: Int) : this(null, kind) {
         // Kind 6 keeps a null payload, 22 uses an insertion-ordered map, and every other kind gets
@@ -115,7 +112,7 @@ class ServiceCallDispatcher(
     @Synchronized
     @Throws(GeneralSecurityException::class)
     fun getKeysetHandle(): D0.k {
-        val keyset = (payload as S0.d0_2).a() as S0.g0_2
+        val keyset = (payload as S0.d0_2).a()
         // An empty keyset is rejected instead of being wrapped in a handle.
         if (keyset.p() <= 0) throw GeneralSecurityException("empty keyset")
         return D0.k(keyset, 3)
@@ -123,8 +120,8 @@ class ServiceCallDispatcher(
 
     @Synchronized
     fun containsKeyId(keyId: Int): Boolean {
-        for (key in Collections.unmodifiableList(((payload as S0.d0_2).b as S0.g0_2).q())) {
-            if ((key as S0.f0_2).r() == keyId) return true
+        for (key in Collections.unmodifiableList((payload as S0.d0_2).b.q())) {
+            if (key.r() == keyId) return true
         }
         return false
     }
@@ -144,14 +141,14 @@ class ServiceCallDispatcher(
             }
             val builder = S0.f0_2.v()
             builder.c()
-            S0.f0_2.m(builder.b as S0.f0_2, keyData)
+            S0.f0_2.m(builder.b, keyData)
             builder.c()
-            S0.f0_2.p(builder.b as S0.f0_2, newId)
+            S0.f0_2.p(builder.b, newId)
             builder.c()
-            S0.f0_2.o(builder.b as S0.f0_2)
+            S0.f0_2.o(builder.b)
             builder.c()
-            S0.f0_2.n(builder.b as S0.f0_2, prefix)
-            return builder.a() as S0.f0_2
+            S0.f0_2.n(builder.b, prefix)
+            return builder.a()
         }
     }
 
@@ -169,7 +166,7 @@ class ServiceCallDispatcher(
     ): ByteArray? {
         if (box == null) return null
         var dataLen = box.size
-        if (box.size < dataLen || dataLen < 16 || nonce.size != 24) return null
+        if (dataLen < 16 || nonce.size != 24) return null
 
         // The padded buffer holds 16 zero bytes, then the 16-byte tag, then the ciphertext. The
         // stream pass starts at offset 0, so the first 32 key stream bytes (the Poly1305 key) land
@@ -181,7 +178,6 @@ class ServiceCallDispatcher(
         // the box is placed after 16 leading zero bytes
         for (i in 0 until dataLen) padded[i + 16] = box[i]
         val subkey = ByteArray(32)
-        if (paddedLen < 32) return null
 
         val sigma = n2.c_2.a
         val secret = payload as ByteArray
@@ -192,12 +188,11 @@ class ServiceCallDispatcher(
         // the block counter, starting at 0.
         for (i in 0 until 8) iv[i] = nonce[i + 16]
         val key  = ByteArray(16)
-        val opad = ByteArray(64)
-        for (i in 0 until 16) key[i] = 0
+        val keyStreamBlock = ByteArray(64)
         for (i in 0 until 8)  key[i] = iv[i]
-        n2.c_2.b(opad, key, k, sigma)
+        n2.c_2.b(keyStreamBlock, key, k, sigma)
         // the first 32 bytes of the key stream are the Poly1305 key
-        for (i in 0 until 32) subkey[i] = opad[i]
+        for (i in 0 until 32) subkey[i] = keyStreamBlock[i]
         dataLen -= 16
 
         val tag = run {  // Poly1305 over the ciphertext
@@ -303,7 +298,6 @@ class ServiceCallDispatcher(
         for (i in 0 until 8) nb[i] = nonce[i + 16]
         val bk = ByteArray(16)
         val xb = ByteArray(64)
-        for (i in 0 until 16) bk[i] = 0
         for (i in 0 until 8) bk[i] = nb[i]
         var cOff = 0
         var pOff = 0
@@ -348,11 +342,11 @@ class ServiceCallDispatcher(
             12 -> {
                 val req = client as s0.m0_2
                 val source = taskSource as TaskCompletionSource<Any?>
-                val cb  = i0.b_2(source, 0)
+                val callback = i0.b_2(source, 0)
                 (req.i() as s0.n0_2).run {
                     val p = Parcel.obtain()
                     p.writeInterfaceToken(b)
-                    p.writeStrongBinder(cb)
+                    p.writeStrongBinder(callback)
                     val optsParcel = payload as j0.w_2?
                     if (optsParcel == null) p.writeInt(0)
                     else {
@@ -372,7 +366,7 @@ class ServiceCallDispatcher(
                 }
             }
             13 -> {
-                val rc = l0.f_2(taskSource as TaskCompletionSource<Any?>, 1)
+                val callback = l0.f_2(taskSource as TaskCompletionSource<Any?>, 1)
                 (client as l0.e).run {
                     val serviceBinder = i() as l0.d_2
                     val extras = f_2(g_2(-1, -1, 0, true), false)
@@ -380,14 +374,14 @@ class ServiceCallDispatcher(
                     val proxy = serviceBinder as l0.b_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
-                    p.writeStrongBinder(rc)
+                    p.writeStrongBinder(callback)
                     t0.a_2.b(p, payload as k0.g_2)
                     t0.a_2.b(p, extras)
                     proxy.c(p, 6)
                 }
             }
             14 -> {
-                val rc = l0.f_2(taskSource as TaskCompletionSource<Any?>, 2)
+                val callback = l0.f_2(taskSource as TaskCompletionSource<Any?>, 2)
                 (client as l0.e).run {
                     val serviceBinder = i() as l0.d_2
                     val extras = f_2(g_2(-1, -1, 0, true), false)
@@ -395,7 +389,7 @@ class ServiceCallDispatcher(
                     val proxy = serviceBinder as l0.b_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
-                    p.writeStrongBinder(rc)
+                    p.writeStrongBinder(callback)
                     t0.a_2.b(p, payload as GetCredentialRequest)
                     t0.a_2.b(p, extras)
                     proxy.c(p, 1)
@@ -424,13 +418,13 @@ class ServiceCallDispatcher(
                 (client as T.f_2).run {
                     val source = taskSource as TaskCompletionSource<Any?>
                     val request = payload as S.b_2
-                    val rc = T.d_2(source, 1)
+                    val callback = T.d_2(source, 1)
                     val service = i() as T.c_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.auth.blockstore.restorecredential.internal.IRestoreCredentialService")
                     p.writeInt(1)
                     request.writeToParcel(p, 0)
-                    p.writeStrongBinder(rc)
+                    p.writeStrongBinder(callback)
                     (service as T.a_2).c(p, 3)
                 }
             }
@@ -438,12 +432,12 @@ class ServiceCallDispatcher(
                 val req = client as u0.f_2
                 val source = taskSource as TaskCompletionSource<Any?>
                 val request = payload as x0.a_2
-                val rc  = u0.d_2(source, 0)
+                val callback = u0.d_2(source, 0)
                 req.run {
                     val service = i() as u0.c_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.recaptchabase.internal.IRecaptchaBaseService")
-                    p.writeStrongBinder(rc)
+                    p.writeStrongBinder(callback)
                     p.writeInt(1)
                     request.writeToParcel(p, 0)
                     service.c(p, 2)
@@ -480,19 +474,19 @@ class ServiceCallDispatcher(
 
         @JvmStatic
         fun randomNonZeroInt(): Int {
-            val ng = SecureRandom()
-            val b = ByteArray(4)
-            var c = 0
-            while (c == 0) {
-                ng.nextBytes(b)
+            val random = SecureRandom()
+            val bytes = ByteArray(4)
+            var value = 0
+            while (value == 0) {
+                random.nextBytes(bytes)
                 // The top byte is masked to 7 bits, so results are always in 1..2^31-1, and zero
                 // is redrawn. For example, bytes FF 00 00 01 give 0x7F000001.
-                c = b[0].toInt().and(0x7f).shl(24) or
-                    b[1].toInt().and(0xff).shl(16) or
-                    b[2].toInt().and(0xff).shl(8) or
-                    b[3].toInt().and(0xff)
+                value = bytes[0].toInt().and(0x7f).shl(24) or
+                    bytes[1].toInt().and(0xff).shl(16) or
+                    bytes[2].toInt().and(0xff).shl(8) or
+                    bytes[3].toInt().and(0xff)
             }
-            return c
+            return value
         }
     }
 }
