@@ -153,14 +153,14 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
                     next.action.run()
                     entry.current = next
                     entry.onStart.run() }
-            24 -> { val tracker = target as EntryTracker
+            24 -> { val mgr = target as EntryTracker
                     val entry = argument as TaskEntry
-                    synchronized(tracker) {
+                    synchronized(mgr) {
                         // Copies the completed set before this entry is added, so the loop below
                         // refreshes only entries that were already completed.
-                        val tracked = HashSet(tracker.completed)
-                        tracker.pending.remove(entry)
-                        tracker.completed.add(entry)
+                        val tracked = HashSet(mgr.completed)
+                        mgr.pending.remove(entry)
+                        mgr.completed.add(entry)
                         // drop the keyed entry unless its owner is still running
                         val current = entry.current
                         val handle = current?.handle
@@ -169,13 +169,13 @@ class TaskDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Runn
                         if (current == null || handle == null || !handle.owner.isRunning()) {
                             // key() is read again here; removal is skipped when it is null.
                             if (entry.current?.key() != null) {
-                                tracker.entriesByKey.remove(entry.current?.key())
+                                mgr.entriesByKey.remove(entry.current?.key())
                             }
                         }
-                        tracker.refresh(entry)
+                        mgr.refresh(entry)
                         // Every previously completed entry is refreshed after this one, all while
                         // holding the tracker's lock.
-                        tracked.forEach { tracker.refresh(it) }
+                        tracked.forEach { mgr.refresh(it) }
                     } }
 
             else -> { (target as PendingReply).result.success(argument as ArrayList<*>) }

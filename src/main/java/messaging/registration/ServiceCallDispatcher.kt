@@ -342,11 +342,11 @@ class ServiceCallDispatcher(
             12 -> {
                 val req = client as s0.m0_2
                 val source = taskSource as TaskCompletionSource<Any?>
-                val callback = i0.b_2(source, 0)
+                val cb  = i0.b_2(source, 0)
                 (req.i() as s0.n0_2).run {
                     val p = Parcel.obtain()
                     p.writeInterfaceToken(b)
-                    p.writeStrongBinder(callback)
+                    p.writeStrongBinder(cb)
                     val optsParcel = payload as j0.w_2?
                     if (optsParcel == null) p.writeInt(0)
                     else {
@@ -366,7 +366,7 @@ class ServiceCallDispatcher(
                 }
             }
             13 -> {
-                val callback = l0.f_2(taskSource as TaskCompletionSource<Any?>, 1)
+                val rc = l0.f_2(taskSource as TaskCompletionSource<Any?>, 1)
                 (client as l0.e).run {
                     val serviceBinder = i() as l0.d_2
                     val extras = f_2(g_2(-1, -1, 0, true), false)
@@ -374,14 +374,14 @@ class ServiceCallDispatcher(
                     val proxy = serviceBinder as l0.b_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
-                    p.writeStrongBinder(callback)
+                    p.writeStrongBinder(rc)
                     t0.a_2.b(p, payload as k0.g_2)
                     t0.a_2.b(p, extras)
                     proxy.c(p, 6)
                 }
             }
             14 -> {
-                val callback = l0.f_2(taskSource as TaskCompletionSource<Any?>, 2)
+                val rc = l0.f_2(taskSource as TaskCompletionSource<Any?>, 2)
                 (client as l0.e).run {
                     val serviceBinder = i() as l0.d_2
                     val extras = f_2(g_2(-1, -1, 0, true), false)
@@ -389,7 +389,7 @@ class ServiceCallDispatcher(
                     val proxy = serviceBinder as l0.b_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
-                    p.writeStrongBinder(callback)
+                    p.writeStrongBinder(rc)
                     t0.a_2.b(p, payload as GetCredentialRequest)
                     t0.a_2.b(p, extras)
                     proxy.c(p, 1)
@@ -418,13 +418,13 @@ class ServiceCallDispatcher(
                 (client as T.f_2).run {
                     val source = taskSource as TaskCompletionSource<Any?>
                     val request = payload as S.b_2
-                    val callback = T.d_2(source, 1)
+                    val rc = T.d_2(source, 1)
                     val service = i() as T.c_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.auth.blockstore.restorecredential.internal.IRestoreCredentialService")
                     p.writeInt(1)
                     request.writeToParcel(p, 0)
-                    p.writeStrongBinder(callback)
+                    p.writeStrongBinder(rc)
                     (service as T.a_2).c(p, 3)
                 }
             }
@@ -432,12 +432,12 @@ class ServiceCallDispatcher(
                 val req = client as u0.f_2
                 val source = taskSource as TaskCompletionSource<Any?>
                 val request = payload as x0.a_2
-                val callback = u0.d_2(source, 0)
+                val rc  = u0.d_2(source, 0)
                 req.run {
                     val service = i() as u0.c_2
                     val p = Parcel.obtain()
                     p.writeInterfaceToken("com.google.android.gms.recaptchabase.internal.IRecaptchaBaseService")
-                    p.writeStrongBinder(callback)
+                    p.writeStrongBinder(rc)
                     p.writeInt(1)
                     request.writeToParcel(p, 0)
                     service.c(p, 2)
@@ -474,19 +474,19 @@ class ServiceCallDispatcher(
 
         @JvmStatic
         fun randomNonZeroInt(): Int {
-            val random = SecureRandom()
-            val bytes = ByteArray(4)
-            var value = 0
-            while (value == 0) {
-                random.nextBytes(bytes)
+            val ng = SecureRandom()
+            val b = ByteArray(4)
+            var c = 0
+            while (c == 0) {
+                ng.nextBytes(b)
                 // The top byte is masked to 7 bits, so results are always in 1..2^31-1, and zero
                 // is redrawn. For example, bytes FF 00 00 01 give 0x7F000001.
-                value = bytes[0].toInt().and(0x7f).shl(24) or
-                    bytes[1].toInt().and(0xff).shl(16) or
-                    bytes[2].toInt().and(0xff).shl(8) or
-                    bytes[3].toInt().and(0xff)
+                c = b[0].toInt().and(0x7f).shl(24) or
+                    b[1].toInt().and(0xff).shl(16) or
+                    b[2].toInt().and(0xff).shl(8) or
+                    b[3].toInt().and(0xff)
             }
-            return value
+            return c
         }
     }
 }
