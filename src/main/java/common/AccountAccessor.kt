@@ -19,11 +19,6 @@ abstract class AccountAccessorStub : Binder(), AccountAccessor {
     }
 
     override fun asBinder() = this
-
-    companion object {
-        /** The transaction code of the accessor's call. */
-        const val code = IBinder.FIRST_CALL_TRANSACTION
-    }
 }
 
 /** The account resolved for a sign-in: its [status] and the accessor's binder, if any. */

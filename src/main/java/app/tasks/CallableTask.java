@@ -9,7 +9,6 @@ import operations.AckWriteOperation;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,15 +34,13 @@ public final class CallableTask implements Callable {
                 SyncTree syncTree = (SyncTree) this.target;
                 syncTree.persistence.checkState();
                 RepositoryRecord writeRecord = syncTree.pendingWrites;
-                writeRecord.getClass();
                 // A copy is taken before the record's list is replaced, so the acknowledgement
                 // below reflects the writes that were pending.
-                ArrayList writes = new ArrayList((ArrayList) writeRecord.items);
+                ArrayList writes = new ArrayList(writeRecord.items);
                 writeRecord.state = WriteState.CLEARED;
                 writeRecord.items = new ArrayList();
                 // With no pending writes no operation is applied and an empty list is returned.
-                List result = writes.isEmpty() ? Collections.EMPTY_LIST : SyncTree.applyOperation(syncTree, new AckWriteOperation(Path.EMPTY, new ValueTree(Boolean.TRUE), true));
-                return result;
+                return writes.isEmpty() ? Collections.EMPTY_LIST : SyncTree.applyOperation(syncTree, new AckWriteOperation(Path.EMPTY, new ValueTree(Boolean.TRUE), true));
         }
     }
 }

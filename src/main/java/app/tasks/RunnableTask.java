@@ -25,7 +25,6 @@ import callbacks.ResultWrapper;
 import channels.ChannelSignal;
 import common.AccountAccessor;
 import common.AccountAccessorProxy;
-import common.AccountAccessorStub;
 import common.AccountResponse;
 import common.Checks;
 import connection.ConnectionStatus;
@@ -78,13 +77,10 @@ import io.flutter.plugins.firebase.auth.IdTokenChannelStreamHandler;
 import java.io.EOFException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Level;
 
 /**
@@ -143,7 +139,7 @@ public final class RunnableTask implements Runnable {
                         hasSetRunning = true;
                     }
                     // Kept in a field so toString() can report which runnable is running.
-                    this.payload = (Runnable) executor.queue.poll();
+                    this.payload = executor.queue.poll();
                     if (this.payload == null) {
                         // Going idle in the same locked block that found the queue empty means a
                         // task queued afterward will see state 1 and start a new drain.
@@ -158,7 +154,7 @@ public final class RunnableTask implements Runnable {
                 } catch (RuntimeException e) {
                     // A RuntimeException from one task is logged and the drain moves on; an Error
                     // is not caught here and is handled by runGuarded().
-                    SerialExecutor.logger.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) this.payload, e);
+                    SerialExecutor.logger.log(Level.SEVERE, "Exception while executing runnable " + this.payload, e);
                 } finally {
                     // Cleared after every task so toString() falls back to reporting the state.
                     this.payload = null;
@@ -177,9 +173,8 @@ public final class RunnableTask implements Runnable {
     public String toString() {
         String stateName;
         String description;
-        int taskKind = this.kind;
         Object current = this.payload;
-        switch (taskKind) {
+        switch (this.kind) {
             case 0:
                 // Kind 0 describes itself through its callback only.
                 LogHelper helper = new LogHelper(RunnableTask.class.getSimpleName(), 4);
@@ -191,13 +186,9 @@ public final class RunnableTask implements Runnable {
             case 16:
                 // While a task is running its runnable is shown; otherwise the executor state is
                 // named, with 1 IDLE through 4 RUNNING.
-                if (((Runnable) current) != null) {
-                    StringBuilder runningBuilder = new StringBuilder("SequentialExecutorWorker{running=");
-                    runningBuilder.append(current);
-                    runningBuilder.append("}");
-                    description = runningBuilder.toString();
+                if (current != null) {
+                    description = "SequentialExecutorWorker{running=" + current + "}";
                 } else {
-                    StringBuilder stateBuilder = new StringBuilder("SequentialExecutorWorker{state=");
                     int state = ((SerialExecutor) this.target).state;
                     if (state == 1) {
                         stateName = "IDLE";
@@ -211,9 +202,7 @@ public final class RunnableTask implements Runnable {
                         // Any state outside 1..4 prints as "null".
                         stateName = "null";
                     }
-                    stateBuilder.append(stateName);
-                    stateBuilder.append("}");
-                    description = stateBuilder.toString();
+                    description = "SequentialExecutorWorker{state=" + stateName + "}";
                 }
                 return description;
             default:
@@ -254,7 +243,6 @@ public final class RunnableTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean succeeded = false;
         switch (this.kind) {
             case 0:
                 // Kind 0 forwards a completed future's outcome to its callback.
@@ -300,9 +288,7 @@ public final class RunnableTask implements Runnable {
                             // State 2 is set before the follow-up task is queued, so that task
                             // sees the bound state.
                             ipcConnection.state = 2;
-                            ScheduledExecutorService scheduledExecutorService = (ScheduledExecutorService) ipcConnection.client.executor;
-                            IpcConnectionTask connectedTask = new IpcConnectionTask(ipcConnection, 1);
-                            scheduledExecutorService.execute(connectedTask);
+                            ipcConnection.client.executor.execute(new IpcConnectionTask(ipcConnection, 1));
                         } catch (RemoteException e) {
                             ipcConnection.failConnection(e.getMessage());
                         }
@@ -315,15 +301,12 @@ public final class RunnableTask implements Runnable {
                 IpcConnection timeoutConnection = (IpcConnection) this.payload;
                 int requestId = timedOutRequest.requestId;
                 synchronized (timeoutConnection) {
-                    SparseArray pendingRequests = timeoutConnection.pendingRequests;
-                    IpcRequest pendingRequest = (IpcRequest) pendingRequests.get(requestId);
+                    SparseArray<IpcRequest> pendingRequests = timeoutConnection.pendingRequests;
+                    IpcRequest pendingRequest = pendingRequests.get(requestId);
                     // A request that is no longer pending was already answered or failed, so the
                     // timeout does nothing.
                     if (pendingRequest != null) {
-                        StringBuilder timeoutMessage = new StringBuilder(String.valueOf(requestId).length() + 20);
-                        timeoutMessage.append("Timing out request: ");
-                        timeoutMessage.append(requestId);
-                        Log.w("MessengerIpcClient", timeoutMessage.toString());
+                        Log.w("MessengerIpcClient", "Timing out request: " + requestId);
                         pendingRequests.remove(requestId);
                         pendingRequest.fail(new RequestException("Timed out waiting for response", null));
                         // The request is removed before idle is checked, so a connection with
@@ -375,9 +358,6 @@ public final class RunnableTask implements Runnable {
                     // Error code 0 counts as success; any other status is passed to apiClient.n
                     // unchanged.
                     if (connectionStatus.errorCode == 0) {
-                        succeeded = true;
-                    }
-                    if (succeeded) {
                         clientCallbacks.a = true;
                         com.google.android.gms.common.api.c_2 client = (com.google.android.gms.common.api.c_2) clientCallbacks.b;
                         if (client.b()) {
@@ -397,7 +377,7 @@ public final class RunnableTask implements Runnable {
                             // With no stored accessor, the required scopes are used when b() is
                             // true, otherwise the empty set.
                             Set requiredScopes = baseClient.b() ? baseClient.x : Collections.EMPTY_SET;
-                            ((com.google.android.gms.common.internal.a_2) client).h(null, requiredScopes);
+                            baseClient.h(null, requiredScopes);
                             return;
                         } catch (SecurityException e) {
                             Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
@@ -414,7 +394,6 @@ public final class RunnableTask implements Runnable {
                 return;
             case 7:
                 com.google.android.gms.common.api.internal.A_2 signInCoordinator = (com.google.android.gms.common.api.internal.A_2) this.target;
-                signInCoordinator.getClass();
                 SignInResponse signInResponse = (SignInResponse) this.payload;
                 ConnectionStatus signInStatus = signInResponse.status;
                 // A sign-in can succeed overall and still carry an account failure; both levels
@@ -424,18 +403,13 @@ public final class RunnableTask implements Runnable {
                     Checks.checkNotNull(accountResponse);
                     ConnectionStatus accountStatus = accountResponse.status;
                     if (accountStatus.errorCode != 0) {
-                        String statusText = String.valueOf(accountStatus);
-                        StringBuilder failureMessage = new StringBuilder(statusText.length() + 46);
-                        failureMessage.append("Sign-in succeeded with resolve account failure: ");
-                        failureMessage.append(statusText);
-                        Log.wtf("SignInCoordinator", failureMessage.toString(), new Exception());
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: " + accountStatus, new Exception());
                         signInCoordinator.q.b(accountStatus);
                     } else {
                         com.google.android.gms.common.api.internal.t_2 connectionCallbacks = signInCoordinator.q;
                         IBinder accessorBinder = accountResponse.accessorBinder;
                         AccountAccessor accountAccessor = null;
                         if (accessorBinder != null) {
-                            int stubCode = AccountAccessorStub.code;
                             // An in-process binder is used directly; a remote one is wrapped in a
                             // proxy.
                             IInterface localInterface = accessorBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
@@ -445,7 +419,6 @@ public final class RunnableTask implements Runnable {
                                 accountAccessor = new AccountAccessorProxy(accessorBinder);
                             }
                         }
-                        connectionCallbacks.getClass();
                         Set grantedScopes;
                         // The accessor and scopes are stored for later use and only applied now if
                         // the callbacks are already marked connected.
@@ -504,24 +477,18 @@ public final class RunnableTask implements Runnable {
                 FirebaseAuth firebaseAuth = (FirebaseAuth) this.payload;
                 // Registered listeners each get a task on their own executor; the copy-on-write
                 // list lets them be added or removed during this loop.
-                Iterator listenerIterator = ((CopyOnWriteArrayList) firebaseAuth.d).iterator();
-                while (listenerIterator.hasNext()) {
-                    ListenerEntry listenerEntry = (ListenerEntry) listenerIterator.next();
-                    AuthToken tokenResult = (AuthToken) this.target;
-                    listeners.TokenListener tokenObserver = listenerEntry.listener;
-                    TaskDispatcher notifyTask = new TaskDispatcher(21, tokenObserver, tokenResult);
-                    listenerEntry.executor.execute(notifyTask);
+                for (ListenerEntry listenerEntry : firebaseAuth.d) {
+                    listenerEntry.executor.execute(new TaskDispatcher(21, listenerEntry.listener, (AuthToken) this.target));
                 }
-                Iterator tokenListenerIterator = ((CopyOnWriteArrayList) firebaseAuth.b).iterator();
-                while (tokenListenerIterator.hasNext()) {
-                    io.flutter.plugins.firebase.auth.k tokenHandler = (io.flutter.plugins.firebase.auth.k) ((TokenListener) tokenListenerIterator.next());
+                for (TokenListener tokenListener : firebaseAuth.b) {
+                    io.flutter.plugins.firebase.auth.k tokenHandler = (io.flutter.plugins.firebase.auth.k) tokenListener;
                     IdTokenChannelStreamHandler.a(tokenHandler.a, tokenHandler.b, tokenHandler.c, firebaseAuth);
                 }
                 return;
             case 14:
                 String appName = (String) this.payload;
                 App firebaseApp = App.getInstance(appName);
-                ((AuthComponent) firebaseApp.get(AuthComponent.class)).getClass();
+                Objects.requireNonNull(firebaseApp.get(AuthComponent.class));
                 FirebaseAuth authInstance = FirebaseAuth.getInstance(firebaseApp);
                 AuthUser currentUser = authInstance.f;
                 // With no signed-in user there is nothing to refresh, so nothing is scheduled.
@@ -544,9 +511,8 @@ public final class RunnableTask implements Runnable {
                         // makes anything older than now minus 3 s stale.
                         threshold = (long) (System.nanoTime() - (((Watchdog) this.target).interval * 1.5d));
                     }
-                    Iterator watchIterator = ((ArrayList) this.payload).iterator();
-                    while (watchIterator.hasNext()) {
-                        Watchdog.check((Watchdog) this.target, (WatchedItem) watchIterator.next(), threshold);
+                    for (Object item : (ArrayList) this.payload) {
+                        Watchdog.check((Watchdog) this.target, (WatchedItem) item, threshold);
                     }
                 } catch (Exception ignored) {
                 }
@@ -613,7 +579,7 @@ public final class RunnableTask implements Runnable {
                 Throwable socketError = (SocketError) this.payload;
                 // EOF is logged with no error attached, other failures with the error; either way
                 // the socket is shut down.
-                if (socketError.getCause() != null && socketError.getCause() instanceof EOFException) {
+                if (socketError.getCause() instanceof EOFException) {
                     ((LogHelper) ((r0_2) ((d2_2) this.target).c).o).debug("WebSocket reached EOF.", null);
                 } else {
                     ((LogHelper) ((r0_2) ((d2_2) this.target).c).o).debug("WebSocket error.", socketError);
@@ -653,13 +619,12 @@ public final class RunnableTask implements Runnable {
                 }
             default:
                 // Default kind fires the view events in list order.
-                Iterator eventIterator = ((ArrayList) this.payload).iterator();
-                while (eventIterator.hasNext()) {
-                    ViewEvent event = (ViewEvent) eventIterator.next();
+                for (Object item : (ArrayList) this.payload) {
+                    ViewEvent event = (ViewEvent) item;
                     EventRaiser eventRaiser = (EventRaiser) this.target;
                     // The debug message is built only when debug logging is on.
-                    if (((LogHelper) eventRaiser.logger).logsDebug()) {
-                        ((LogHelper) eventRaiser.logger).debug("Raising " + event.toString(), null, new Object[0]);
+                    if (eventRaiser.logger.logsDebug()) {
+                        eventRaiser.logger.debug("Raising " + event, null);
                     }
                     event.fire();
                 }
