@@ -34,12 +34,12 @@ import app.toast.ToastHolder
 import io.flutter.plugin.platform.PlatformViewsController
 
 /**
- * Runs one of several fixed actions chosen by actionObject against targetObject, which is cast to
+ * Runs one of several fixed actions chosen by action against targetObject, which is cast to
  * the type that action expects.
  */
 class ActionRunnable(
     private val targetObject: Any,
-    private val actionObject: Int
+    private val action: Int
 ): Runnable {
     /**
      * Always selects action 17; lookup is not used.
@@ -50,7 +50,7 @@ class ActionRunnable(
     ) : this(target, 17)
 
     override fun run() {
-        when(actionObject) {
+        when(action) {
             // Does not run the work directly; it queues action 5 on the owner's queue.
             0 -> (targetObject as DefaultAnalyticsCollector).run {
                 queue.enqueue(ActionRunnable(this, 5))
