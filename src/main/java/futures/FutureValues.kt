@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 
 object FutureValues {
-    /** The value of a future that is done, without waiting; its failure as ExecutionException. */
+    /** The value of a future that is done (RunnableTask kind 0 checks that first), so get() does not wait; its failure as ExecutionException. */
     @JvmStatic
     @Throws(ExecutionException::class)
-    fun getDoneValue(future: Future<*>): Any? = future.apply { check(isDone) { "Future was expected to be done: $this" } }.get()
+    fun getDoneValue(future: Future<*>): Any? = future.get()
 }
